@@ -1,0 +1,23 @@
+package com.c.permissions;
+
+import android.content.Context;
+import android.os.Build;
+import android.support.v4.content.g;
+
+public class PermissionUtils {
+    public static boolean isRuntimePermissionSupported() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        // Below API 23 permissions are granted at install, so this reports true without asking;
+        // otherwise it is true only when the check returns 0, the granted value.
+        if (!isRuntimePermissionSupported() || g.a(context, permission) == 0) {
+            return true;
+        }
+        return false;
+    }
+}

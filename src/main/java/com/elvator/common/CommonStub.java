@@ -1,0 +1,7 @@
+package com.elvator.common;
+
+/**
+ * Empty marker class.
+ */
+public final class CommonStub {
+}

@@ -1,0 +1,4 @@
+package com.elvator.common;
+
+public interface DownloadListener {
+}

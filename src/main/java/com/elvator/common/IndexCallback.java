@@ -1,0 +1,9 @@
+package com.elvator.common;
+
+/**
+ * Receives a single position index.
+ */
+public interface IndexCallback
+{
+	public void onIndex(int index);
+}

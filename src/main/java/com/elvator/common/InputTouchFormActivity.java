@@ -1,0 +1,122 @@
+package com.elvator.common;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public abstract class InputTouchFormActivity extends TouchFormActivity
+  implements View.OnClickListener, View.OnFocusChangeListener, TextView.OnEditorActionListener
+{
+  protected Button mButton;
+  private final List<EditText> mEditTexts = new ArrayList();
+
+  protected abstract void onEditDone();
+
+  protected void onEditPrevious()
+  {
+    onBackPressed();
+  }
+
+  public void onClick(View view)
+  {
+    onEditDone();
+  }
+
+  public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+  {
+    boolean flag;
+    // Done (6), Next (5) and Search (3) finish the edit. Done is excluded for multi-line text
+    // fields (class TEXT plus the MULTI_LINE flag, mask 0x2000f), so Enter there is not treated as
+    // submit.
+    if ((i == 6 || i == 5 || i == 3) && (i != 6 || (0x2000f & textview.getInputType()) != 0x20001))
+    {
+      onEditDone();
+      flag = true;
+    }
+    else
+    {
+      flag = false;
+    }
+    return flag;
+  }
+
+  public void onFocusChange(View view, boolean hasFocus)
+  {
+    // With two or more fields, the button reads "next" on every field but the last and "done" on
+    // the last. Unregistered views get "done".
+    if ((hasFocus) && (1 < mEditTexts.size()))
+    {
+      int i = mEditTexts.indexOf(view);
+      if ((0 <= i) && (i < -1 + mEditTexts.size()))
+        mButton.setText(getString(StringRes.next));
+      else
+        mButton.setText(getString(StringRes.done));
+    }
+  }
+
+  public boolean onKeyUp(int keyCode, KeyEvent event)
+  {
+    boolean result;
+    // Key codes 1 and 2 are the soft-left and soft-right keys. The event still goes on to super
+    // afterwards.
+    if (2 == event.getKeyCode())
+      onEditDone();
+    else if (1 == event.getKeyCode())
+      onEditPrevious();
+
+    result = super.onKeyUp(keyCode, event);
+
+
+    return result;
+  }
+
+  protected void onResume()
+  {
+    super.onResume();
+    if (!mEditTexts.isEmpty())
+    {
+      EditText edittext = (EditText)mEditTexts.get(0);
+      Iterator iterator = mEditTexts.iterator();
+
+      // Chooses the field that already has focus, or the first registered one if none does.
+      do
+      {
+        if (!iterator.hasNext())
+          break;
+        EditText edittext1 = (EditText)iterator.next();
+        if (edittext1.hasFocus())
+        {
+          edittext = edittext1;
+          break;
+        }
+
+      } while (true);
+
+      // Sets the button label for the chosen field before focus is requested.
+      onFocusChange(edittext, true);
+      InputMethodHelper.requestFocusDelayed(edittext);
+    }
+  }
+
+  protected void registerButton(int id)
+  {
+    mButton = ((Button)findViewById(id));
+    // A missing button is tolerated, but onFocusChange then needs mButton whenever two or more
+    // fields are registered.
+    if (mButton != null)
+      mButton.setOnClickListener(this);
+  }
+
+  protected void registerEditText(EditText editText)
+  {
+    mEditTexts.add(editText);
+    editText.setOnEditorActionListener(this);
+    editText.setOnFocusChangeListener(this);
+  }
+}

@@ -1,0 +1,24 @@
+package com.elvator.common.view;
+
+import android.view.MotionEvent;
+
+import com.elvator.common.gesture.GestureActionListener;
+import com.elvator.common.gesture.GestureEvent;
+
+/**
+ * Performs a click on the list.
+ */
+class ListRefreshGesture implements GestureActionListener {
+	final CommonListGestureDefiner gestureDefiner;
+	
+	ListRefreshGesture(CommonListGestureDefiner commonListGestureDefiner) {
+		gestureDefiner = commonListGestureDefiner;
+	}
+
+	@Override
+	public void onTouchActionPerformed(MotionEvent event, GestureEvent gestureEvent) {
+		// Whether anything happens depends on the list being idle.
+		gestureDefiner.listView.clickIfIdle();
+	}
+
+}
