@@ -1,4 +1,0 @@
-package com.elvator.stock;
-
-public final class R {
-}

@@ -1,5 +1,0 @@
-package com.elvator.support;
-
-public final class R$raw {
-   public static final int gestures = 2131034113;
-}
