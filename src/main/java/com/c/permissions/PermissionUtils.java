@@ -2,7 +2,7 @@ package com.c.permissions;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.content.g;
+import android.support.v4.content.ContextCompat;
 
 public class PermissionUtils {
     public static boolean isRuntimePermissionSupported() {
@@ -15,7 +15,7 @@ public class PermissionUtils {
     public static boolean hasPermission(Context context, String permission) {
         // Below API 23 permissions are granted at install, so this reports true without asking;
         // otherwise it is true only when the check returns 0, the granted value.
-        if (!isRuntimePermissionSupported() || g.a(context, permission) == 0) {
+        if (!isRuntimePermissionSupported() || ContextCompat.checkSelfPermission(context, permission) == 0) {
             return true;
         }
         return false;

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.regex.Pattern;
 
-public class Command extends BaseItem {
+public class Command extends CommonItem {
 	public Command() {
 		actionDirectly = false;
 		iTouchAction = null;

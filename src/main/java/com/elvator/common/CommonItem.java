@@ -3,7 +3,7 @@ package com.elvator.common;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.elvator.common.view.CommonListItem;
 
 /**
@@ -20,65 +20,65 @@ public class CommonItem extends CommonListItem implements Comparable {
 	{
 	}
 	
-	@b(d = false)
+	@JSONField(serialize = false)
 	public Object getCommonDescription()
 	{
 		return getDescription();
 	}
 	
-	@b(d = false)
+	@JSONField(serialize = false)
 	public Object getCommonDescription2()
 	{
 		return getDescription2();
 	}
 	
-	@b(d = false)
+	@JSONField(serialize = false)
 	public Drawable getCommonIcon(Context context)
 	{
 		return getIcon();
 	}
 	
-	@b(d = false)
+	@JSONField(serialize = false)
 	public int getCommonIconId()
 	{
 		return getIconResourceId();
 	}
 	
-	@b(d = false)
+	@JSONField(serialize = false)
 	public Object getCommonTitle(){
 		return getItem();
 	}
 	
-	@b(d = false)
+	@JSONField(serialize = false)
 	protected Drawable getIcon()
 	{
 		return null;
 	}
 
-	@b(d = false)
+	@JSONField(serialize = false)
 	protected int getIconResourceId() {
 		return CommonListItem.ICON_ID_DEFAULT;
 	}
 
-	@b(d = false)
+	@JSONField(serialize = false)
 	protected String getItem() 
 	{
 		return null;
 	}
 	
-	@b(d = false)
+	@JSONField(serialize = false)
 	protected String getDescription()
 	{
 		return null;
 	}
 	
-	@b(d = false)
+	@JSONField(serialize = false)
 	protected String getDescription2()
 	{
 		return null;
 	}
 	
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String getDetailedIntro()
 	{
 		return null;
@@ -89,13 +89,13 @@ public class CommonItem extends CommonListItem implements Comparable {
 		return 0;
 	}
 	
-	@b(d = false)
+	@JSONField(serialize = false)
 	protected String getSpeakString()
 	{
 		return null;
 	}
 	
-	@b(d = false)
+	@JSONField(serialize = false)
 	public String getDfCommonSpeakString(Context context)
 	{
 		return getSpeakString();

@@ -423,7 +423,7 @@ public class ContentDetailView extends TouchFormActivity
      * Prefers a spoken name for special characters. Other characters go to the speech service with
      * an explanation request, followed by the feedback sound.
      */
-    private void speakChar(char charToSpeak) {
+    void speakChar(char charToSpeak) {
     	final String logicalName = ActionUtils.getSpecialCharName(charToSpeak, true, true, true);
 		if (logicalName != null) {
 			SpeakManager.getInstance().speak(logicalName);

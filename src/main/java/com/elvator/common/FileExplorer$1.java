@@ -3,7 +3,7 @@ package com.elvator.common;
 import java.io.File;
 import java.util.Collections;
 
-class FileExplorer$1 implements ItemLoader {
+class FileExplorer$1 implements IdsPreparer {
 
     FileExplorer$1(FileExplorer fileexplorer) {
         this.explorer = fileexplorer;

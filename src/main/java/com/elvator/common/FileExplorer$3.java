@@ -7,7 +7,7 @@ import com.elvator.device.StorageUtils;
 import java.io.File;
 import java.util.List;
 
-class FileExplorer$3 implements ItemLoader {
+class FileExplorer$3 implements IdsPreparer {
 
     FileExplorer$3(FileExplorer fileexplorer) {
         this.explorer = fileexplorer;

@@ -26,7 +26,7 @@ public class FileExplorer extends ListTouchFormActivity {
 	 */
 	ArrayList<File> pathStack = new ArrayList<File>();
 
-	ItemLoader dirLoader = new FileExplorer$1(this);
+	IdsPreparer dirLoader = new FileExplorer$1(this);
 	
 	/**
 	 * Cached listing of the directory being entered. Set it to null to make dirLoader list the
@@ -39,7 +39,7 @@ public class FileExplorer extends ListTouchFormActivity {
 	String suffix = null;
 	int invokeType; // 0: wrong call; 1:music browser; 2:book browser
 
-	ItemLoader storageLoader = new FileExplorer$3(this);
+	IdsPreparer storageLoader = new FileExplorer$3(this);
 	
 	/**
 	 * 根据initPath预先设置整个路径栈

@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-class FileItem extends BaseItem {
+class FileItem extends CommonItem {
 	File file;
 	String alias;
 	int type;

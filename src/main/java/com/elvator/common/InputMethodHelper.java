@@ -6,6 +6,8 @@ import android.provider.Settings;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.elvator.ipc.ItemCallback;
+
 public class InputMethodHelper {
 	private static final Handler sHandler = new Handler();
 

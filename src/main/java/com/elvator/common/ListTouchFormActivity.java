@@ -58,7 +58,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 		return ret;
 	}
 	
-	public List<BaseItem> mItemList = new ArrayList<BaseItem>();
+	public List<CommonItem> mItemList = new ArrayList<CommonItem>();
 	public BaseAdapter mListAdapter;
 	public CommonGestureListView mListView;
 	public CommonNormalListView mNormalListView;

@@ -18,7 +18,7 @@ public class ServiceHelper {
 	private boolean fallbackDone = false;
 	
 	private final Object lock = new Object();
-	private final SparseArray<FinishListener> callbacks = new SparseArray<FinishListener>();
+	private final SparseArray<OnFinishedListener> callbacks = new SparseArray<OnFinishedListener>();
 	
 	private final ISpeakCallback callbackAdapter = new SpeakCallbackStub() {
 
@@ -31,7 +31,7 @@ public class ServiceHelper {
 	
 	final ServiceMessageHandler handler = new ServiceMessageHandler(this, Looper.getMainLooper());
 	
-	private int doRequest(int type, String text, int speechMode, FinishListener listener) {
+	private int doRequest(int type, String text, int speechMode, OnFinishedListener listener) {
 		int ret = 0;
 		boolean hasListener = (null != listener);
 		if (isConnected()) {
@@ -59,11 +59,11 @@ public class ServiceHelper {
 		return ret;
 	}
 
-	public int request(int type, String text, FinishListener listener) {
+	public int request(int type, String text, OnFinishedListener listener) {
 		return doRequest(type, text, 2, listener);
 	}
 	
-	public int requestWithMode(String alt, String text, int mode, FinishListener listener) {
+	public int requestWithMode(String alt, String text, int mode, OnFinishedListener listener) {
 		int id = -1;
 		boolean hasListener = (null != listener);
 		if (isConnected()) {
@@ -90,7 +90,7 @@ public class ServiceHelper {
 		return id;
 	}
 	
-	public int requestWithPrefix(String intro, String alt, String text, int mode, FinishListener listener) {
+	public int requestWithPrefix(String intro, String alt, String text, int mode, OnFinishedListener listener) {
 		int ret = 0;
 		boolean hasListener = (null != listener);
 		if (isConnected()) {
@@ -158,18 +158,18 @@ public class ServiceHelper {
 		this.serviceConnection = conn;
 	}
 	
-	public void reportError(FinishListener listener) {
+	public void reportError(OnFinishedListener listener) {
 		if (null != listener) {
 			listener.onFinished(-1, 10);
 		}
 	}
 	
-	public int requestRaw(int type, String text, FinishListener listener) {
+	public int requestRaw(int type, String text, OnFinishedListener listener) {
 		return doRequest(type, text, 3, listener);
 	}
 	
 	public void dispatchResult(int key, int value) {
-		FinishListener listener = null;
+		OnFinishedListener listener = null;
 		synchronized (lock) {
 			listener = callbacks.get(key);
 			if (null != listener) {

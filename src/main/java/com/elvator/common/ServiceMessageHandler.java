@@ -15,7 +15,7 @@ final class ServiceMessageHandler extends WeakHandler {
 			parent.dispatchResult(message.arg1, message.arg2);
 			break;
 		case 2:
-			parent.reportError((FinishListener)message.obj);
+			parent.reportError((OnFinishedListener)message.obj);
 			break;
 		}
 	}

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 
 import com.elvator.ipc.ActionFinishedCallbackStub;
 import com.elvator.ipc.FinishListener;
-import com.elvator.ipc.ISpeakService;
+import com.elvator.ipc.IElvatorService;
 import com.elvator.ipc.ItemCallback;
 
 public class SpeakManager {
@@ -110,7 +110,7 @@ public class SpeakManager {
     }
     
     public int speakWithProgress(final int timeout, final IndexCallback callback) {
-        ISpeakService s = getServiceProxy();
+        IElvatorService s = getServiceProxy();
         if(s != null){
             try {
                 return s.runActionWithCallback(timeout, new ActionFinishedCallbackStub() {
@@ -127,6 +127,24 @@ public class SpeakManager {
         }
         return -1;
     }
+
+	// Runs a command of the speak service; the callback hears when it is done.
+	public int executeCommand(int command, final ItemCallback callback) {
+		IElvatorService s = getServiceProxy();
+		if (s != null) {
+			try {
+				return s.runActionWithCallback(command, callback == null ? null : new ActionFinishedCallbackStub() {
+					@Override
+					public void onActionFinished(int result) throws RemoteException {
+						callback.onSettingsChanged();
+					}
+				});
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		return -1;
+	}
     
 	public int speakAsync(final int timeout, String text, OnFinishedListener listener) {
 		return speechQueue.request(timeout, AppIdStore.getCurrentName() + text, listener);
@@ -156,7 +174,7 @@ public class SpeakManager {
 
 	public String getStringPref(String key, String def){
         String ret = def;
-        ISpeakService s = getServiceProxy();
+        IElvatorService s = getServiceProxy();
         if(s != null){
             try {
                 ret = s.queryString(key, def);
@@ -197,7 +215,7 @@ public class SpeakManager {
 		}
 	}
 	
-	public void bindService(ISpeakService s, Context c, ServiceConnection connection) {
+	public void bindService(IElvatorService s, Context c, ServiceConnection connection) {
 		speechQueue.init(s, c, connection);
 		TouchFormActivity.mStaticIsEvaluation = true;
 		if(c != null && AppIdStore.currentName == null)
@@ -222,7 +240,7 @@ public class SpeakManager {
 
 	public void playEffectWithPan(Util2.EffectType effectType, float pan, float vol, boolean main) {
         if(speechQueue.isConnected()){
-	        ISpeakService s = getServiceProxy();
+	        IElvatorService s = getServiceProxy();
             try {
                 s.setTouchPosition(effectType.mIndexValue, pan, vol, main) ;
             } catch (RemoteException e) {
@@ -235,7 +253,7 @@ public class SpeakManager {
 	
 	public void playEffect(Util2.EffectType effectType, boolean main){
 		if(speechQueue.isConnected()){
-	        ISpeakService s = getServiceProxy();
+	        IElvatorService s = getServiceProxy();
 			try {
 				s.setFlagForId(effectType.mIndexValue, main);
 			} catch (RemoteException e) {
@@ -260,7 +278,7 @@ public class SpeakManager {
 
 	public boolean getBooleanPref(String key, boolean def) {
         boolean ret = def;
-        ISpeakService s = getServiceProxy();
+        IElvatorService s = getServiceProxy();
         if(s != null){
             try {
                 ret = s.setBooleanSetting(key, def);
@@ -291,7 +309,7 @@ public class SpeakManager {
     }
 
 	public void setStringPref(String key, String value) {
-        ISpeakService s = getServiceProxy();
+        IElvatorService s = getServiceProxy();
         if(s != null){
 			hasSpoken = true;
             try {
@@ -303,7 +321,7 @@ public class SpeakManager {
 	}
 
 	public void setBooleanPref(String key, boolean value) {
-        ISpeakService s = getServiceProxy();
+        IElvatorService s = getServiceProxy();
         if(s != null){
 			hasSpoken = true;
             try {
@@ -315,7 +333,7 @@ public class SpeakManager {
 	}
 
 	public void setIntPref(String key, int value) {
-        ISpeakService s = getServiceProxy();
+        IElvatorService s = getServiceProxy();
         if(s != null){
 			hasSpoken = true;
             try {
@@ -328,7 +346,7 @@ public class SpeakManager {
 
 	public int getIntPref(String key, int def) {
         int ret = def;
-        ISpeakService s = getServiceProxy();
+        IElvatorService s = getServiceProxy();
         if(s != null) {
             try {
                 ret = s.setIntSetting(key, def);
@@ -351,7 +369,7 @@ public class SpeakManager {
 		speechQueue.setContext(c);
 	}
 
-	public ISpeakService getRemoteService() {
+	public IElvatorService getRemoteService() {
 		return speechQueue.getService();
 	}
 
@@ -363,13 +381,13 @@ public class SpeakManager {
 		}
 	}
 
-	public ISpeakService getServiceProxy() {
+	public IElvatorService getServiceProxy() {
 		return getRemoteService();
 	}
 
 	public void cancelSpeech() {
         try {
-            ISpeakService s = getServiceProxy();
+            IElvatorService s = getServiceProxy();
             if(s != null)
                 s.reset();
         } catch (Exception e) {
@@ -398,7 +416,7 @@ public class SpeakManager {
 	}
 
 	public String getLastSpokenText() {
-        ISpeakService s = getServiceProxy();
+        IElvatorService s = getServiceProxy();
         if(s != null){
             try {
                 return s.getStringForId(1);

@@ -14,6 +14,6 @@ public class TouchExplorationChecker {
 	}
 	
 	public boolean isTouchExplorationEnabled(){
-		return ReflectUtil.invokeSafely(accessibilityManager, false, isTouchExplorationMethod);
+		return (Boolean) ReflectUtil.invokeSafely(accessibilityManager, false, isTouchExplorationMethod);
 	}
 }

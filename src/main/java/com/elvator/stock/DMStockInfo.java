@@ -139,7 +139,7 @@ public class DMStockInfo extends ListTouchFormActivity {
 			mItemList.add(new DMStockInfoItem(itemsName[i], itemsValue[i]));
 		}
 		mListAdapter.notifyDataSetChanged();
-		mListView.setSelectedPosition(0);
+		mListView.selectPosition(0);
 	}
 	/**
 	 * Takes the text between the first and last double quote and splits it on commas. Returns null

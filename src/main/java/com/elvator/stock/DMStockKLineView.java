@@ -387,7 +387,7 @@ public class DMStockKLineView extends View {
         case MotionEvent.ACTION_UP:
             this.addForGesture(ev, true);
             // gesture code 258 leaves the chart
-            if (ActionUtils.getGestureType(points, point2s) == 258) {
+            if (ActionUtils.recognizeGesture(points, point2s) == 258) {
                 // context is set only by the Activity constructor. Views built from the XML
                 // constructors leave it null.
                 context.finish();

@@ -348,6 +348,10 @@ public class DMStockOperate extends CommonListActivity {
 		else 
 		mItemList.add(new Command(0, "查看股票当前信息"));
 		mItemList.add(new Command(1, "查看K线"));
+		mItemList.add(new Command(5, "即时新闻"));
+		mItemList.add(new Command(6, "公司研报"));
+		mItemList.add(new Command(7, "公司公告"));
+		mItemList.add(new Command(8, "公司热点"));
 		// The radar entry and the sort entries appear only while the stock is in the
 		// auto-broadcast list.
 		boolean inArStock = isInArStock(DMStockOperate.this,stockCode,stocktype);

@@ -94,7 +94,7 @@ public class DMStockResultChoose extends ListTouchFormActivity {
 		if (isForDMVoice && DMStock.mService == null) {
 			if (ActionUtils.checkPackage(this, getPackageName())
 					&& ActionUtils.checkPackage(this, "com.elvator.phoneapp")) {
-				bindService(new Intent("com.elvator.phoneapp.SpeakServiceForApp"), DMStock.mConnection, BIND_AUTO_CREATE);
+				bindService(SpeakManager.newSpeakIntent(), DMStock.mConnection, BIND_AUTO_CREATE);
 			}
 		}
 		

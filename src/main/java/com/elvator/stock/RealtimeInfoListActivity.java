@@ -20,7 +20,7 @@ import com.elvator.stock.bean.STResponse;
 import com.elvator.support.Fusion;
 import com.elvator.support.app.AsyncTaskDialog;
 import com.elvator.support.app.IAsyncTask;
-import com.elvator.support.net.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.elvator.support.ui.CommonListActivity;
 import com.elvator.support.ui.CommonListFragment;
 
@@ -141,7 +141,7 @@ public class RealtimeInfoListActivity extends CommonListActivity {
 							if (request.ok()) {
 								final String body = request.body();
 
-								final Class<? extends IInfo> infoItem = stDataType.getInfoItem();
+								final Class<? extends IInfo> infoItem = (Class<? extends IInfo>) stDataType.getInfoItem();
 								final STResponse<String> resp = JSON.parseObject(body, new TypeReference<STResponse<String>>() {});
 								if(resp.getCode()==IResponseCode.RP_OK_FETCH) {
 									page = resp.getPage();

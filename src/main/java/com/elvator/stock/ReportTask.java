@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.elvator.common.SpeakManager;
 import com.elvator.common.OnFinishedListener;
-import com.elvator.support.net.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.elvator.support.tts.InVoiceHelper;
 
 class ReportTask extends AsyncTask<Void, Void, Boolean> {

@@ -112,6 +112,8 @@ public class UpdateDb extends AsyncTask<String, Void, Integer> {
 				}
 				csr.close();
 			}
+			// closed first, so that no open connection or its journal outlives the file copy
+			DMStockDbHelper.getInstance(mContext).close();
 			// The bundled data overwrites the database file in place, so the saved list above is
 			// the only copy of the user's flags and limits.
 			File file = mContext.getDatabasePath("DMStock.db");

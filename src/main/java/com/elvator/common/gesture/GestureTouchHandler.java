@@ -4,6 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.gesture.Gesture;
+import android.gesture.GestureLibraries;
+import android.gesture.GestureLibrary;
+import android.gesture.Prediction;
 import android.os.Build;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -23,7 +27,7 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
 	private TouchGestureDetector gestureDetector;
 	private MotionTracker motionTracker;
 	private GestureRecorder gestureRecorder;
-	private GestureClassifier gestureClassifier;
+	private GestureLibrary gestureClassifier;
 	private GestureFilter gestureFilter;
 	private int gestureState = 0;
 	private int pointerCount = 0;
@@ -56,7 +60,7 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
 		gestureDetector = new TouchGestureDetector(context, this);
 		gestureRecorder = new GestureRecorder();
 		actionListeners = new SparseArray<GestureActionListener>();
-		gestureClassifier = GestureClassifierFactory.fromRawResource(context, ResourceIds2.resId);
+		gestureClassifier = GestureLibraries.fromRawResource(context, ResourceIds2.resId);
 		gestureClassifier.setOrientationStyle(8);
 		gestureClassifier.setSequenceType(2);
 		gestureClassifier.load();
@@ -86,10 +90,10 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
 		{
 			return res;
 		}
-		ArrayList<GesturePrediction> list = gestureClassifier.recognize(gesture);
+		ArrayList<Prediction> list = gestureClassifier.recognize(gesture);
 		if (!list.isEmpty())
 		{
-			GesturePrediction g = list.get(0);
+			Prediction g = list.get(0);
 			if (g.score > 3)
 			{
 				res = Integer.valueOf(g.name);

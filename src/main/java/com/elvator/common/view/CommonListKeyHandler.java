@@ -17,7 +17,7 @@ class CommonListKeyHandler implements KeyEventListener {
 	public boolean onKey(int keyCode, KeyEvent keyEvent) {
 		// The list's own key listener runs first; if it consumes the key, the default handling is
 		// skipped.
-		if(listView.keyListener != null && listView.keyListener.onKey(keyCode, keyEvent)) {
+		if(listView.keyEventListener != null && listView.keyEventListener.onKey(keyCode, keyEvent)) {
 			return true;
 		}
 		// KeyEvent codes 23 and 66 are DPAD_CENTER and ENTER. They long-click only when a row is

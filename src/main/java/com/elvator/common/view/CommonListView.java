@@ -111,6 +111,8 @@ public class CommonListView extends ListView implements KeyTapTarget
 
     private boolean reportEnabled = true;
 
+    private boolean loopEnabled = true;
+
     private final Runnable detailSpeakTask = new Runnable() {
         @Override
         public void run() {
@@ -204,7 +206,7 @@ public class CommonListView extends ListView implements KeyTapTarget
             }
             selectPosition(pos);
             if (rangeListener != null) {
-                rangeListener.onFlingStopped(getFirstVisiblePosition(), getLastVisiblePosition());
+                rangeListener.onFlingStop(getFirstVisiblePosition(), getLastVisiblePosition());
             }
         }
     }
@@ -263,7 +265,7 @@ public class CommonListView extends ListView implements KeyTapTarget
         this.setSelector(new ColorDrawable(getResources().getColor(ColorIds.listSelector)));
     }
 
-    private void announcePageEdge(boolean top, boolean delay) {
+    void announcePageEdge(boolean top, boolean delay) {
         if (getAdapter() != null) {
             announcePageEdgeText(top, delay, textProvider != null ? textProvider.getItemText(this, top, getAdapter().getCount()) : null);
         }
@@ -308,7 +310,7 @@ public class CommonListView extends ListView implements KeyTapTarget
      * isHorizontal snaps to the start of the current page. Otherwise it applies the selection
      * reached during the repeat. keyRepeatCount is always reset, even when nothing was pending.
      */
-    private void commitPendingSelection(boolean isHorizontal) {
+    void commitPendingSelection(boolean isHorizontal) {
         if (pendingScroll) {
             pendingScroll = false;
             pageSwitchAllowed = true;
@@ -318,7 +320,7 @@ public class CommonListView extends ListView implements KeyTapTarget
                 selectPosition(selectedPosition);
             }
             if (rangeListener != null) {
-                rangeListener.onFlingStopped(getFirstVisiblePosition(), getLastVisiblePosition());
+                rangeListener.onFlingStop(getFirstVisiblePosition(), getLastVisiblePosition());
             }
         }
         keyRepeatCount = 0;
@@ -472,7 +474,7 @@ public class CommonListView extends ListView implements KeyTapTarget
         boolean ok = false;
         if (hasItems() && getAdapter() != null) {
             int cc = getAdapter().getCount();
-            int pp = (selectedPosition + 1) % cc;
+            int pp = loopEnabled ? (selectedPosition + 1) % cc : Math.min(selectedPosition + 1, cc - 1);
             if (selectedPosition == cc - 1) {
                 announcePageEdge(true, false);
             }
@@ -491,7 +493,7 @@ public class CommonListView extends ListView implements KeyTapTarget
             int cc = getAdapter().getCount();
             int pp = selectedPosition > 0 ? selectedPosition - 1 : 0;
             if (selectedPosition == 0) {
-                pp = cc - 1;
+                pp = loopEnabled ? cc - 1 : 0;
             }
             selectAndAnnounce(pp);
             ok = true;
@@ -635,7 +637,7 @@ public class CommonListView extends ListView implements KeyTapTarget
                     View oldChild = getSelectedChild();
                     unhighlightItem(oldChild);
                     if (listener != null) {
-                        listener.onItemUnselected(this, oldPos, oldChild, pending);
+                        listener.onItemDeselected(this, oldPos, oldChild, pending);
                     }
                 }
                 selectedPosition = position;
@@ -664,7 +666,7 @@ public class CommonListView extends ListView implements KeyTapTarget
                 View oldChild = getSelectedChild();
                 unhighlightItem(oldChild);
                 if (listener != null) {
-                    listener.onItemUnselected(this, oldPos, oldChild, pending);
+                    listener.onItemDeselected(this, oldPos, oldChild, pending);
                 }
             }
             selectedPosition = position;
@@ -689,7 +691,7 @@ public class CommonListView extends ListView implements KeyTapTarget
             child.setBackgroundDrawable(savedItemBackground);
         }
         savedItemBackground = null;
-        ((CommonListAdapter) getAdapter()).onItemUnselected(getContext(), selectedPosition, child);
+        ((CommonListAdapter) getAdapter()).onItemDeselected(getContext(), selectedPosition, child);
     }
 
      public void setItemInfo(ItemInfo itemInfo) {
@@ -702,6 +704,13 @@ public class CommonListView extends ListView implements KeyTapTarget
 
     public void setItems(List<? extends CommonItem> items) {
         setAdapter(new CommonItemAdapter(getContext(), items));
+    }
+
+    /**
+     * False stops moveNext/movePrevious at the ends instead of wrapping round.
+     */
+    public void setLoopEnabled(boolean loopEnabled) {
+        this.loopEnabled = loopEnabled;
     }
 
     public void setSuspended(boolean suspended) {
@@ -857,7 +866,7 @@ public class CommonListView extends ListView implements KeyTapTarget
         if (currentItem != null && currentItem instanceof Command) {
             Command cmd = (Command) currentItem;
             if (cmd.iTouchAction != null) {
-                cmd.iTouchAction.onAction(cmd);
+                cmd.iTouchAction.onTouch(cmd);
                 sent = true;
             }
         }
@@ -970,7 +979,7 @@ public class CommonListView extends ListView implements KeyTapTarget
             int position = selectedPosition;
             CommonListAdapter adapter = (CommonListAdapter) getAdapter();
             int total = adapter.getCount();
-            AdapterItem target = adapter.getListItem(selectedPosition);
+            AdapterItem target = adapter.getItemAt(selectedPosition);
             Resources resources = getContext().getResources();
             String prefix = String.format(resources.getString(StringRes.positionFormat), position + 1, total);
             prefix = resources.getString(StringRes.positionPrefix) + prefix;
@@ -989,7 +998,7 @@ public class CommonListView extends ListView implements KeyTapTarget
     public CommonItem getCurrentItem() {
         CommonListAdapter adapter = (CommonListAdapter) getAdapter();
         return adapter == null ? null : selectedPosition >= 0 && selectedPosition < adapter.getCount() ? (CommonItem) adapter
-                .getListItem(selectedPosition) : null;
+                .getItemAt(selectedPosition) : null;
     }
 
     @Override

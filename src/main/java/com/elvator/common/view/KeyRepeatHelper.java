@@ -55,7 +55,7 @@ public class KeyRepeatHelper {
 							{
 								if(repeatListener!=null)
 								{
-									repeatListener.onKeyRepeat(keyCode, event);
+									repeatListener.onKey(keyCode, event);
 								}
 								pendingRunnable=null;
 							}

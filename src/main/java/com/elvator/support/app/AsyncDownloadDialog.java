@@ -14,6 +14,27 @@ import java.util.concurrent.Executors;
  * an IAsyncDownloadTask.
  */
 public class AsyncDownloadDialog extends AsyncPostDialog {
+
+	/**
+	 * Accepts any downloaded file and leaves the spoken result to the dialog.
+	 */
+	public static class DefaultAsyncDownloadTask implements IAsyncDownloadTask {
+
+		@Override
+		public int handleDownload(File file) {
+			return 200;
+		}
+
+		@Override
+		public boolean onSuccess(File file) {
+			return false;
+		}
+
+		@Override
+		public boolean onFail() {
+			return false;
+		}
+	}
 	
 	File file;
 	IAsyncDownloadTask task;

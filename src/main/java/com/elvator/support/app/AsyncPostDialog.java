@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.elvator.support.Fusion;
 import com.elvator.support.Log;
-import com.elvator.support.net.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -16,6 +16,19 @@ import java.util.concurrent.Executors;
  * Dialog that runs one HTTP request and maps result codes to spoken error text.
  */
 public class AsyncPostDialog extends AsyncTaskDialog {
+
+	/**
+	 * handleResponse turns the body into a result code (200 is success); onSuccess and onFail
+	 * return true when they have spoken for themselves.
+	 */
+	public interface IAsyncPostTask {
+
+		int handleResponse(String response);
+
+		boolean onFail();
+
+		boolean onSuccess();
+	}
 
 	/**
 	 * These codes sit above the HTTP range so they never clash with a real status such as 200.

@@ -177,7 +177,7 @@ public class InputDialog extends FullScreenDialog implements TextView.OnEditorAc
 
 	public static void openInput(final CommonListFragment fragment, final String prompt, final String cancelPrompt, final int inputType, final int defaultSelectIndex,
 								 Validator validator, final IInputHandler handler) {
-		openInput(fragment, prompt, cancelPrompt, inputType, false, defaultSelectIndex, validator, handler);
+		openInput(fragment.getActivity(), prompt, cancelPrompt, null, inputType, validator, defaultSelectIndex, handler);
 	}
 
 	public static void openInput(final CommonListFragment fragment, final String prompt, final String cancelPrompt, final String input, final int inputType,
@@ -187,7 +187,7 @@ public class InputDialog extends FullScreenDialog implements TextView.OnEditorAc
 
 	public static void openInput(final CommonListFragment fragment, final String prompt, final String cancelPrompt, final String input, final int inputType,final int defaultSelectIndex,
 								 Validator validator, final IInputHandler handler) {
-		openInput(fragment, prompt, cancelPrompt, input, inputType, false, defaultSelectIndex, validator, handler);
+		openInput(fragment.getActivity(), prompt, cancelPrompt, input, inputType, validator, defaultSelectIndex, handler);
 	}
 
 	public static void openInput(final CommonListFragment fragment, final String prompt, final String cancelPrompt, final String input, final int inputType,  final boolean inputNumberFirst, final int notSpeakKeyValue,

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.elvator.common.CursorModeManager;
 import com.elvator.support.Fusion;
-import com.elvator.support.net.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 /**
  * Runs a prepared HttpRequest and hands the body to the dialog's IAsyncPostTask.

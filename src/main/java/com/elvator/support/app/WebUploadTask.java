@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.elvator.common.CursorModeManager;
 import com.elvator.support.Fusion;
-import com.elvator.support.net.HttpRequest;
-import com.elvator.support.net.HttpRequest.UploadProgress;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest.UploadProgress;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -40,6 +40,8 @@ public class WebUploadTask extends AsyncTask<String, Integer, Integer> implement
 				request.part(entry.getKey(), entry.getValue());
 			}
 			dialog.printHeaders(dialog.headers);
+			// The listener must be set before the file part, which is copied at once.
+			request.progress(this);
 			request.part("file", dialog.file.getName(), dialog.file);
 			// send("") has to finish the body before doRequst reads the status code.
 			request.progress(this).send("");

@@ -16,8 +16,8 @@ import com.elvator.common.Util2;
 import com.elvator.support.Fusion;
 import com.elvator.support.app.AsyncTaskDialog;
 import com.elvator.support.app.ConfirmDialog;
-import com.elvator.support.app.IAsyncTaskDialog;
-import com.elvator.support.app.IConfirmDialog;
+import com.elvator.support.app.FullScreenDialog;
+import com.elvator.support.app.IAsyncTask;
 import com.elvator.support.net.INetworkRequestTask;
 import com.elvator.support.net.NetworkRequestDialog;
 
@@ -108,22 +108,36 @@ public class DAuth {
 								  final IDAuthTask task) {
 		final AccountManager am = AccountManager.get(activity);
 		new AsyncTaskDialog(activity, "星河云服务", "登录星河云服务").open("",
-				new IAsyncTaskDialog() {
+				new IAsyncTask() {
+					Object obj;
+					Exception e;
 					@Override
-					public Object doInBackground(Object params) throws Exception {
+					public Integer doInBackground(AsyncTaskDialog params) {
 						// notifyAuthFailure is false, so no credential prompt is raised when the
 						// token cannot be issued without the user.
-						return am.blockingGetAuthToken(account, authTokenType, false);
+						try {
+							obj = am.blockingGetAuthToken(account, authTokenType, false);
+							return 200;
+						} catch (Exception ex) {
+							e = ex;
+							return -1;
+						}
 					}
 
 					@Override
-					public void onExecuteError(Exception e) {
+					public void onCanceled() {
+					}
+
+					@Override
+					public boolean onFail(int code) {
 						task.onExecuteError(e);
+						return true;
 					}
 
 					@Override
-					public void onExecuteResult(Object obj) {
+					public boolean onSuccess() {
 						task.taskOk(authTokenType, account.name, (String) obj);
+						return true;
 					}
 				});
 	}
@@ -223,10 +237,10 @@ public class DAuth {
 			if (isMarketInstalled(activity)) {
 				ConfirmDialog.open(activity,
 
-						"您还没有安装最新版本的星河云服务应用,现在开始下载星河云服务吗", new IConfirmDialog() {
+						"您还没有安装最新版本的星河云服务应用,现在开始下载星河云服务吗", new FullScreenDialog.onResultListener() {
 							@Override
-							public void onResult(int index) {
-								if (index == IConfirmDialog.CONFIRM) {
+							public void onResult(boolean index) {
+								if (index) {
 									DAuth.startDownloadApplication(activity, CloudPackage, "星河云服务",
 											CloudPackage + ".apk");
 								}

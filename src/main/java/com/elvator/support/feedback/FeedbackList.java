@@ -143,7 +143,7 @@ public class FeedbackList extends CommonListFragment {
                     // Submission happens only when the listener receives true.
                     if (isCancelled) {
                         String contents = dialog.getInput();
-                        submitFeedback(tmpFile, item.cmdDes, contents);
+                        submitFeedback(tmpFile, item.cmdStr, contents);
                     }
                 }
             });

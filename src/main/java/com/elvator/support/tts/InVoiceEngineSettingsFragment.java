@@ -2,7 +2,7 @@ package com.elvator.support.tts;
 
 import android.speech.tts.TextToSpeech;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.elvator.common.Command;
 import com.elvator.common.CommonItem;
 import com.elvator.support.Fusion;
@@ -80,7 +80,7 @@ public class InVoiceEngineSettingsFragment extends CommonListFragment {
             if (engine == InVoiceEngine.Off && !inVoicePreference.isOffEnable()) continue;
             items.add(new Command(i, engine.getName()) {
                 @Override
-                @b(d = false)
+                @JSONField(serialize = false)
                 public String getDetailedIntro() {
                     return engine.getDesc();
                 }

@@ -3,7 +3,7 @@ package com.elvator.support.tts;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.elvator.common.Command;
 import com.elvator.common.CommonItem;
 import com.elvator.common.SpeakManager;
@@ -120,7 +120,7 @@ public class InVoiceThirdTTSFragment extends CommonListFragment {
 								}
 
 								@Override
-								@b(d = false)
+								@JSONField(serialize = false)
 								protected String getSpeakString() {
 									speakSample(info.name, null, null, null, info.label);
 									return "";

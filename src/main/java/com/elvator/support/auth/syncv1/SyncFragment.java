@@ -1,7 +1,7 @@
 package com.elvator.support.auth.syncv1;
 
-import com.elvator.common.BaseItem;
 import com.elvator.common.Command;
+import com.elvator.common.CommonItem;
 import com.elvator.support.Fusion;
 import com.elvator.support.R;
 import com.elvator.support.auth.NewDAuth;
@@ -27,7 +27,7 @@ public class SyncFragment extends CommonListFragment {
     }
 
     @Override
-    public void fillListView(List<BaseItem> baseItemList) {
+    public void fillListView(List<CommonItem> baseItemList) {
         baseItemList.add(new CommandListItem(0, mActivity.getString(R.string.item_backup)));
         baseItemList.add(new CommandListItem(1, mActivity.getString(R.string.item_recover), "可从最近5次备份的数据中选择一个进行恢复"));
         baseItemList.add(new CommandListItem(2, mActivity.getString(R.string.item_list_sync_manage)));

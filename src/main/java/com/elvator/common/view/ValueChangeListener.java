@@ -1,0 +1,8 @@
+package com.elvator.common.view;
+
+/**
+ * Change hook of CommonPicker.
+ */
+public interface ValueChangeListener
+{
+}

@@ -1,0 +1,6 @@
+package com.elvator.support.auth.syncv1;
+
+public interface IOnRecoverHandler {
+
+	void run(SyncFile file);
+}

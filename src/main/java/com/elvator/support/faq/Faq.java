@@ -1,0 +1,35 @@
+package com.elvator.support.faq;
+
+/**
+ * One question and its answer.
+ */
+public class Faq {
+
+	private String title;
+
+	private String content;
+
+	public Faq() {
+	}
+
+	public Faq(String title, String content) {
+		this.title = title;
+		this.content = content;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+}
