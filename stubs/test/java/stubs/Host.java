@@ -2,6 +2,7 @@
 package stubs;
 
 import android.content.ComponentName;
+import android.content.pm.Signature;
 
 import com.elvator.common.SpeakManager;
 import com.elvator.ipc.IElvatorService;
@@ -10,6 +11,9 @@ import com.elvator.phoneapp.SpeakService;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +22,7 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Call in each test's @Before: a fresh speak service bound to SpeakManager.newSpeakIntent(), and the HTTP server. */
+	/** Call in each test's @Before: a fresh speak service bound to SpeakManager.newSpeakIntent(), the app's signing certificate, and the HTTP server. */
 	public static void install() {
 		SpeakService.BINDER.clear();
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
@@ -26,6 +30,12 @@ public final class Host {
 				new ComponentName("com.elvator.phoneapp", SpeakService.class.getName()),
 				SpeakService.BINDER);
 		StockServer.start();
+		try { // a phone always holds the APK's certificate (SecretUtil signs sync requests with it)
+			Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.elvator.stock").signatures =
+					new Signature[] { new Signature(Files.readAllBytes(new File(StockServer.dataDir, "cert.der").toPath())) };
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Every text spoken so far, in order, markup as sent. */

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.elvator.support.auth.syncv1.SyncType;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -498,7 +499,7 @@ public final class StockServer {
 		return json(o);
 	}
 
-	/** Bars of a kind: minute / fiveday (intraday points of the last 1 / 5 days), day, week, month, year (merged days). */
+	/** Bars of a kind: minute / fiveday (intraday points of the last 1 / 5 days), day, week, month, year (merged days); threeyears: the weeks of the last three years. */
 	static Resp kline(String code, String type) {
 		List<String[]> b = code == null ? null : bars.get(code);
 		String k = type == null ? "" : type.toLowerCase(Locale.ROOT).replace("kline_", "");
@@ -522,11 +523,15 @@ public final class StockServer {
 		case "month":
 		case "year":
 		case "oneyear":
+		case "threeyears":
 			String[] group = null;
 			String groupKey = null;
 			for (String[] day : b) {
 				LocalDate date = LocalDate.parse(day[2]);
-				String key = k.equals("day") ? day[2] : k.equals("week") ? date.get(IsoFields.WEEK_BASED_YEAR) + "w" + date.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)
+				if (k.equals("threeyears") && date.isBefore(LocalDate.parse(b.get(b.size() - 1)[2]).minusYears(3))) {
+					continue;
+				}
+				String key = k.equals("day") ? day[2] : k.equals("week") || k.equals("threeyears") ? date.get(IsoFields.WEEK_BASED_YEAR) + "w" + date.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)
 						: k.equals("month") ? day[2].substring(0, 7) : day[2].substring(0, 4);
 				if (!key.equals(groupKey)) {
 					group = day.clone();
@@ -693,7 +698,7 @@ public final class StockServer {
 		switch (op) {
 		case "backup.do":
 			byte[] file = r.files.get("file");
-			if (file == null || file.length == 0 || type < 0) {
+			if (file == null || file.length == 0 || type < 0 || type >= SyncType.values().length) {
 				return json(api(400, "备份失败,没有收到备份文件"));
 			}
 			Backup b = new Backup();
@@ -713,7 +718,7 @@ public final class StockServer {
 			for (Backup x : mine(token, type)) {
 				JSONObject o = new JSONObject(true);
 				o.put("id", x.id);
-				o.put("syncType", String.valueOf(x.type));
+				o.put("syncType", SyncType.values()[x.type].getName()); // the app shows it as the title of a backup's dialogs
 				o.put("syncDate", x.date);
 				list.add(0, o); // newest first
 			}

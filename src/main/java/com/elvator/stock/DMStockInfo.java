@@ -306,7 +306,7 @@ public class DMStockInfo extends ListTouchFormActivity {
 				
             	int respCode = 0;
 		    	// Each request appends its URL and response code to this file.
-		    	pw = new PrintWriter(new FileWriter("/sdcard/股票测试.txt", true));
+		    	pw = new PrintWriter(new FileWriter(getExternalFilesDir(null) + "/股票测试.txt", true));
 				URL url = new URL(urlstr);
 				pw.append("urlstr:"+urlstr+"\n");
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();

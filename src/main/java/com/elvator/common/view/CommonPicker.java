@@ -86,7 +86,7 @@ public class CommonPicker extends TextView
 		}
 	}
 	/**
-	 * step stays -1 after init, and this returns early until something else sets it.
+	 * step stays -1 until setRange, and this returns early until then.
 	 */
 	private void selectValue(int value)
 	{
@@ -245,6 +245,24 @@ public class CommonPicker extends TextView
 		{
 			return ""+currentValue;
 		}
+	}
+	/**
+	 * 设置取值范围min..max(displayValues为各值的文本，可为null)；wrapAround为true时越界回绕
+	 */
+	public void setRange(int min,int max,String[] displayValues,boolean wrapAround)
+	{
+		minValue=min;
+		maxValue=max;
+		step=max-min+1;
+		this.displayValues=displayValues;
+		this.wrapAround=wrapAround;
+		currentValue=min;
+		updateText();
+	}
+	public void setFormatters(ValueFormatter formatter,BoundaryFormatter boundaryFormatter)
+	{
+		this.formatter=formatter;
+		this.boundaryFormatter=boundaryFormatter;
 	}
 	/**
 	 * 将当前项增加increment个方向(负数为上，正数为下)

@@ -19,4 +19,9 @@ public class Author {
 	public void setAuthcode(String authcode) {
 		this.authcode = authcode;
 	}
+	// the research report's detail speaks each author by name
+	@Override
+	public String toString() {
+		return auth;
+	}
 }

@@ -1,0 +1,21 @@
+package com.elvator.stock;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import org.junit.Test;
+
+public class DMStockInfoTest extends StockTestBase {
+	@Test
+	public void theIntentFetchesTheSinaQuoteAndListsIt() {
+		bindSpeech();
+		DMStockInfo a = start(DMStockInfo.class, new Intent().putExtra("stockcode", "600000").putExtra("stockname", "浦发银行")
+				.putExtra("market", DMStockInfo.MARKET_SH));
+		waitFor(() -> spoke("进入股票详细信息界面"));
+		// refresh + 32 labelled fields
+		assertEquals(33, rows(a).size());
+		assertEquals("浦发银行", ((DMStockInfo.DMStockInfoItem) rows(a).get(1)).value);
+		assertEquals("15:00:00", ((DMStockInfo.DMStockInfoItem) rows(a).get(32)).value);
+	}
+}

@@ -1,0 +1,89 @@
+package com.elvator.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.elvator.stock.syncv1.Syncv1Activity;
+import com.elvator.support.app.ConfirmDialog;
+import com.elvator.support.auth.syncv1.SyncFile;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class SyncTest extends StockTestBase {
+	static void setMine(int mine) {
+		ContentValues v = new ContentValues();
+		v.put("ismystock", mine);
+		DMStockDbHelper.getInstance(null).getWritableDatabase().update("stocktable", v, "stockcode='600519'", null);
+	}
+
+	/** Waits for the confirm dialog and swipes it to OK (the right button). */
+	static void confirm() {
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.btn_right).performClick();
+	}
+
+	@Test
+	public void backupRestoreAndDeleteThroughTheCloud() {
+		fillDb();
+		bindSpeech();
+		setMine(1);
+		DMStockApplication.getInstance().setAutoReportTime(30);
+		Syncv1Activity a = start(Syncv1Activity.class, new Intent().putExtra("token", "t1"));
+		click(a, "备份");
+		confirm(); // mobile data: asks before sending
+		waitFor(() -> spoke("示例股票云备份成功"));
+
+		setMine(0);
+		DMStockApplication.getInstance().setAutoReportTime(60);
+		click(a, "恢复");
+		waitFor(() -> rows(a).size() == 1 && rows(a).get(0) instanceof SyncFile);
+		click(a, titles(a).get(0));
+		confirm();
+		waitFor(() -> spoke("恢复示例股票成功"));
+		assertTrue(DMStockOperate.isInMyStock(a, "600519", 1));
+		assertEquals(30, DMStockApplication.getInstance().getAutoReportTime());
+
+		a.back();
+		click(a, "管理云端备份");
+		waitFor(() -> rows(a).size() == 1 && rows(a).get(0) instanceof SyncFile);
+		assertEquals("示例股票", ((SyncFile) rows(a).get(0)).getSyncType());
+		click(a, titles(a).get(0));
+		confirm();
+		waitFor(() -> spoke("删除成功") && titles(a).contains("备份"));
+	}
+
+	@Test
+	public void transferReturnsTheZipOfPrefsAndDb() throws Exception {
+		fillDb();
+		DMStockApplication.getInstance().setAutoReportTime(30);
+		Syncv1Activity a = start(Syncv1Activity.class, new Intent("action.transfer"));
+		waitFor(a::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		Uri uri = shadowOf(a).getResultIntent().getData();
+		assertEquals("com.elvator.stock.fileprovider", uri.getAuthority());
+		assertTrue(uri.toString(), uri.getPath().endsWith("/stock.zip"));
+		List<String> names = new ArrayList<String>(); // read as the file: closing a provider stream needs java.io opened to Robolectric
+		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(a.getCacheDir(), "stock.zip")))) {
+			for (ZipEntry e; (e = zip.getNextEntry()) != null;) {
+				names.add(e.getName());
+			}
+		}
+		assertTrue(names.toString(), names.contains("DMStock.db") && names.contains("DMstockDbinit.xml"));
+	}
+}
