@@ -17,5 +17,7 @@ public class DMStockInfoTest extends StockTestBase {
 		assertEquals(33, rows(a).size());
 		assertEquals("浦发银行", ((DMStockInfo.DMStockInfoItem) rows(a).get(1)).value);
 		assertEquals("15:00:00", ((DMStockInfo.DMStockInfoItem) rows(a).get(32)).value);
+		a.getCurrentLevelListener().onItemClick(null, null, 0, 0); // 刷新
+		waitFor(() -> spoke("刷新完成"));
 	}
 }
