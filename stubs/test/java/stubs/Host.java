@@ -33,7 +33,11 @@ public final class Host {
 		try { // a phone always holds the APK's certificate (SecretUtil signs sync requests with it)
 			Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.elvator.stock").signatures =
 					new Signature[] { new Signature(Files.readAllBytes(new File(StockServer.dataDir, "cert.der").toPath())) };
-		} catch (IOException e) {
+			// each test has a new data folder: FileProvider must not keep the roots it cached for the last one
+			java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+			roots.setAccessible(true);
+			((java.util.Map<?, ?>) roots.get(null)).clear();
+		} catch (IOException | ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
 	}
