@@ -2,7 +2,11 @@
 package stubs;
 
 import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.content.pm.Signature;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
 
 import com.elvator.common.SpeakManager;
 import com.elvator.ipc.IElvatorService;
@@ -10,6 +14,7 @@ import com.elvator.phoneapp.SpeakService;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,14 +27,21 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Call in each test's @Before: a fresh speak service bound to SpeakManager.newSpeakIntent(), the app's signing certificate, and the HTTP server. */
+	/** Call in each test's @Before: a fresh speak service bound to SpeakManager.newSpeakIntent() (and taking its broadcasts), a memory card, the app's signing certificate, and the HTTP server. */
 	public static void install() {
 		SpeakService.BINDER.clear();
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
 				SpeakManager.newSpeakIntent(),
 				new ComponentName("com.elvator.phoneapp", SpeakService.class.getName()),
 				SpeakService.BINDER);
+		RuntimeEnvironment.getApplication().registerReceiver(SpeakService.RECEIVER, new IntentFilter(SpeakManager.newSpeakIntent().getAction()),
+				android.content.Context.RECEIVER_EXPORTED);
 		StockServer.start();
+		// a phone has a memory card: a mounted volume at the external storage directory (StorageUtils lists the volumes)
+		File card = Environment.getExternalStorageDirectory();
+		card.mkdirs();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
+				new StorageVolumeBuilder("sdcard", card, "SD卡", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
 		try { // a phone always holds the APK's certificate (SecretUtil signs sync requests with it)
 			Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.elvator.stock").signatures =
 					new Signature[] { new Signature(Files.readAllBytes(new File(StockServer.dataDir, "cert.der").toPath())) };

@@ -11,8 +11,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -92,8 +96,10 @@ public class Start {
 	public void run() throws Exception {
 		out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
 		Host.install();
+		out.println("(存储卡: " + Environment.getExternalStorageDirectory() + ")");
 		open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(APP), -1);
 		settle(100); // the first start's checks run on threads of their own
+		draw();
 		show();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line; !stack.isEmpty() && (line = in.readLine()) != null;) {
@@ -111,6 +117,7 @@ public class Start {
 				out.println("  (出错: " + e + ")");
 			}
 			settle(15);
+			draw();
 			show();
 		}
 	}
@@ -280,6 +287,12 @@ public class Start {
 			return;
 		}
 		Class<? extends Activity> cls = Class.forName(c.getClassName()).asSubclass(Activity.class);
+		// a singleTop screen already on top gets the intent (onNewIntent) instead of a new instance
+		if (!stack.isEmpty() && top().getClass() == cls && ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+				|| app().getPackageManager().getActivityInfo(c, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP)) {
+			stack.get(stack.size() - 1).ctl.newIntent(new Intent(intent).setComponent(c));
+			return;
+		}
 		Screen s = new Screen(Robolectric.buildActivity(cls, new Intent(intent).setComponent(c)), request);
 		if (!stack.isEmpty()) {
 			stack.get(stack.size() - 1).ctl.pause();
@@ -304,7 +317,8 @@ public class Start {
 			s.ctl.pause();
 		}
 		if (s.request == OUTSIDE) {
-			out.println("  (结果: " + sa.getResultCode() + " " + sa.getResultIntent() + ")");
+			Intent result = sa.getResultIntent();
+			out.println("  (结果: " + sa.getResultCode() + " " + result + (result == null ? "" : " " + result.getExtras()) + ")");
 		} else if (s.request >= 0 && wasTop && !stack.isEmpty()) {
 			shadowOf(top()).callOnActivityResult(s.request, sa.getResultCode(), sa.getResultIntent());
 		}
@@ -371,6 +385,14 @@ public class Start {
 			int said = Host.spoken().size();
 			boolean moved = step(50, 20);
 			quiet = moved || said != Host.spoken().size() || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1;
+		}
+	}
+
+	/** Draws the top window into a bitmap of its size, as a phone draws after each change (views such as the K-line chart measure there). */
+	void draw() {
+		View root = stack.isEmpty() ? null : root();
+		if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 		}
 	}
 

@@ -355,7 +355,7 @@ public final class StockServer {
 
 	// ---------------------------------------------------------------- quotes
 
-	/** Tencent (v_sh600000 full, v_s_sh600000 short) or Sina (hq_str_…) lines for a comma list; all codes must be known. */
+	/** Tencent (v_sh600000 full, v_s_sh600000 short) or Sina (hq_str_…) lines for a comma list; Tencent's codes must all be known. */
 	static Resp quotes(String list, boolean tencent) {
 		StringBuilder sb = new StringBuilder();
 		for (String q : list.split(",")) {
@@ -366,6 +366,10 @@ public final class StockServer {
 			String key = brief ? q.substring(2) : q;
 			String[] s = stocks.get(key);
 			List<String[]> b = bars.get(key);
+			if ((s == null || b == null) && !tencent) { // Sina answers an unknown code with an empty quote
+				sb.append("var hq_str_").append(q).append("=\"\";\n");
+				continue;
+			}
 			if (s == null || b == null) {
 				return error(404);
 			}

@@ -33,10 +33,12 @@ public abstract class InputTouchFormActivity extends TouchFormActivity
     boolean flag;
     // Done (6), Next (5) and Search (3) finish the edit. Done is excluded for multi-line text
     // fields (class TEXT plus the MULTI_LINE flag, mask 0x2000f), so Enter there is not treated as
-    // submit.
+    // submit. A key's Enter comes here on its down and again on its up event: the edit is done on
+    // the up (an IME action has no event).
     if ((i == 6 || i == 5 || i == 3) && (i != 6 || (0x2000f & textview.getInputType()) != 0x20001))
     {
-      onEditDone();
+      if (keyevent == null || keyevent.getAction() == KeyEvent.ACTION_UP)
+        onEditDone();
       flag = true;
     }
     else

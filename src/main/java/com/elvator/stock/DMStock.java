@@ -17,12 +17,12 @@ import com.elvator.common.UpdateChecker;
 import com.elvator.ipc.ElvatorServiceStub;
 import com.elvator.ipc.IElvatorService;
 import com.elvator.stock.syncv1.Syncv1Activity;
-import com.elvator.support.tts.InVoiceEngineSettingsFragment;
+import com.elvator.support.tts.InVoiceHelper;
 import com.elvator.support.tts.InVoicePreference;
 import com.elvator.support.ui.CommonListActivity;
 
 /**
- * 点明股票主界面. Binds the speak service, loads the auto-report list and, on first run, the shipped
+ * 示例股票主界面. Binds the speak service, loads the auto-report list and, on first run, the shipped
  * stock database. The rows follow HelpString.DMSTOCK_W_HELP, then the database update and the sync.
  */
 public class DMStock extends CommonListActivity {
@@ -51,7 +51,7 @@ public class DMStock extends CommonListActivity {
 			UpdateDb.MACKET_SZB, UpdateDb.MACKET_CYB, UpdateDb.MACKET_KCB };
 
 	UpdateChecker updateChecker;
-	// the shown level of my stocks or auto-report stocks, refilled on resume; null elsewhere
+	// the shown level that other screens change (my stocks, auto-report stocks or settings), refilled on resume; null elsewhere
 	IdsPreparer stockLevel;
 	boolean isArStockList;
 
@@ -96,6 +96,7 @@ public class DMStock extends CommonListActivity {
 				config.setStrings(getString(R.string.arsetting), getString(R.string.arsetting)
 						+ "，该界面是个列表界面，自上而下排布的是自动播报开关、播报时间间隔、播报内容和自动播报语音设置共四个列表项。选中并单击，进入对应的设置界面");
 				notifyNewLevelEnter(DMStock.this, config);
+				stockLevel = arSettingPre;
 				break;
 			case R.string.stock_database_update:
 				ListConfig update = new ListConfig(UPDATE_IDS, updateClick, null, null);
@@ -174,7 +175,7 @@ public class DMStock extends CommonListActivity {
 				enterOptions(R.string.ar_content_setting, "，该界面是个列表界面，选中并点击，设置自动播报的内容", R.array.ar_content);
 				break;
 			case R.string.ar_tts_setting:
-				enter(new InVoiceEngineSettingsFragment(DMStock.this, inVoicePreference));
+				InVoiceHelper.enterInVoiceSetting(DMStock.this);
 				break;
 			}
 		}
@@ -236,7 +237,7 @@ public class DMStock extends CommonListActivity {
 	@Override
 	protected void onResume() {
 		// DMStockOperate may have changed my stocks or the auto-report order
-		if (stockLevel != null) {
+		if (stockLevel != null && mCurrentLevel == 2) {
 			stockLevel.doSomethingWithItemList();
 			mListAdapter.notifyDataSetChanged();
 		}

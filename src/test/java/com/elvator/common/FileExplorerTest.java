@@ -8,20 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Process;
-import android.os.storage.StorageManager;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.StorageVolumeBuilder;
-
-import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 
@@ -30,9 +24,6 @@ import stubs.Host;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FileExplorerTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
 	@Before
 	public void setUp() {
 		Host.install();
@@ -41,11 +32,9 @@ public class FileExplorerTest {
 
 	@Test
 	public void listsTheFolderAndReturnsTheChosenFile() throws Exception {
-		// the phone's memory card: a folder of the test
-		StorageManager sm = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
-		shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("sd", tmp.getRoot(), "SD", Process.myUserHandle(),
-				Environment.MEDIA_MOUNTED).build());
-		File dir = tmp.newFolder("books");
+		// a folder on the phone's memory card
+		File dir = new File(Environment.getExternalStorageDirectory(), "books");
+		dir.mkdirs();
 		File book = new File(dir, "stock.txt");
 		book.createNewFile();
 		new File(dir, "song.mp3").createNewFile();

@@ -1,6 +1,7 @@
 package com.elvator.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -19,5 +20,14 @@ public class DMStockInfoTest extends StockTestBase {
 		assertEquals("15:00:00", ((DMStockInfo.DMStockInfoItem) rows(a).get(32)).value);
 		a.getCurrentLevelListener().onItemClick(null, null, 0, 0); // 刷新
 		waitFor(() -> spoke("刷新完成"));
+	}
+
+	@Test
+	public void anUnknownCodeSaysTheLoadFailedAndCloses() {
+		bindSpeech();
+		DMStockInfo a = start(DMStockInfo.class, new Intent().putExtra("stockcode", "600999").putExtra("stockname", "招商证券")
+				.putExtra("market", DMStockInfo.MARKET_SH));
+		waitFor(() -> spoke("加载失败"));
+		assertTrue(a.isFinishing());
 	}
 }

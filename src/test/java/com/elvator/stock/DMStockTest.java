@@ -9,8 +9,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.elvator.support.tts.InVoiceEngine;
+import com.elvator.support.tts.InVoicePreference;
+import com.elvator.support.tts.InVoiceSettingActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -62,7 +67,8 @@ public class DMStockTest extends StockTestBase {
 
 	@Test
 	public void autoReportSettingsSwitchTheService() {
-		DMStock a = Robolectric.setupActivity(DMStock.class);
+		ActivityController<DMStock> controller = Robolectric.buildActivity(DMStock.class).setup();
+		DMStock a = controller.get();
 		click(a, "自动播报设置");
 		click(a, "播报时间间隔");
 		click(a, "30秒");
@@ -75,5 +81,11 @@ public class DMStockTest extends StockTestBase {
 		}
 		assertEquals(DMStockAutoReport.class.getName(), service.getComponent().getClassName());
 		assertEquals(1, DMStockApplication.getInstance().getAutoReport());
+		// the voice is chosen in the separate voice settings screen; the row shows it on return
+		click(a, "自动播报语音设置");
+		assertEquals(InVoiceSettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		new InVoicePreference(a).setInVoiceEngine(InVoiceEngine.DoubleVoice);
+		controller.pause().resume();
+		assertEquals("使用双语音", ((com.elvator.common.Command) a.mItemList.get(3)).cmdDes);
 	}
 }

@@ -1,10 +1,12 @@
 package com.elvator.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -17,9 +19,13 @@ public class SearchTest extends StockTestBase {
 	public void searchByInitialsListsTheStock() {
 		fillDb();
 		DMStockSearch s = start(DMStockSearch.class, new Intent());
-		((EditText) s.findViewById(R.id.stockcode)).setText(" pfyh ");
-		s.onEditDone();
+		EditText field = (EditText) s.findViewById(R.id.stockcode);
+		field.setText(" pfyh ");
+		// one press of Enter searches once
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		DMStockResultChoose r = start(DMStockResultChoose.class, shadowOf(s).getNextStartedActivity());
+		assertNull(shadowOf(s).getNextStartedActivity());
 		assertEquals(Arrays.asList("浦发银行 , 600000"), titles(r));
 	}
 

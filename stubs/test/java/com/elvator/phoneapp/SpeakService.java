@@ -2,6 +2,8 @@
 package com.elvator.phoneapp;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -22,6 +24,16 @@ public class SpeakService extends Service {
 
 	/** One binder for every bind, so what the app spoke stays readable whoever bound it. */
 	public static final Stand BINDER = new Stand();
+
+	/** The phone app's receiver of the speak intent sent as a broadcast (SpeakManager.speakNow): its text is spoken. */
+	public static final BroadcastReceiver RECEIVER = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.hasExtra("speakNow")) {
+				BINDER.spoken.add(intent.getStringExtra("speakNow"));
+			}
+		}
+	};
 
 	@Override
 	public IBinder onBind(Intent intent) {
