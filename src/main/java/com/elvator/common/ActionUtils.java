@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
@@ -28,7 +27,6 @@ import java.util.List;
  */
 public class ActionUtils {
 	public static Context appContext = null;
-	public static long lastUserActionTime = 0;
 
 	/** Codes of recognizeGesture. */
 	public static final int GESTURE_READ_TO_END = 257; // 双指下滑: 从光标读到末尾
@@ -192,8 +190,8 @@ public class ActionUtils {
 		}
 	}
 
+	/** CommonListView's hook for each user action; nothing in this app keeps its time. */
 	public static void onUserAction(Context context) {
-		lastUserActionTime = SystemClock.uptimeMillis();
 	}
 
 	/** Manufacturer_model_product, e.g. "alps_HT-F8_full_nx35asm". */

@@ -44,7 +44,7 @@ public class DMStockTest extends StockTestBase {
 		db.rawDelete(null, "601398", 1);
 		ContentValues mine = new ContentValues();
 		mine.put("ismystock", 1);
-		db.getWritableDatabase().update("stocktable", mine, "stockcode='600519'", null);
+		db.getWritableDatabase().update("stocktable", mine, "stockcode=?", new String[] { "600519" });
 		DMStock a = Robolectric.setupActivity(DMStock.class);
 		click(a, "股票数据库更新");
 		click(a, "沪市A股");

@@ -28,7 +28,7 @@ public class SyncTest extends StockTestBase {
 	static void setMine(int mine) {
 		ContentValues v = new ContentValues();
 		v.put("ismystock", mine);
-		DMStockDbHelper.getInstance(null).getWritableDatabase().update("stocktable", v, "stockcode='600519'", null);
+		DMStockDbHelper.getInstance(null).getWritableDatabase().update("stocktable", v, "stockcode=?", new String[] { "600519" });
 	}
 
 	/** Waits for the confirm dialog and swipes it to OK (the right button). */
