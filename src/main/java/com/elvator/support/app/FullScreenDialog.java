@@ -33,6 +33,7 @@ public abstract class FullScreenDialog extends android.app.Dialog implements Vie
 	private String cancelText;
 	private final GestureDetector detector;
 	private float scrolledY;
+	private boolean gestureTaken;
 
 	public FullScreenDialog(Context context) {
 		super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -172,10 +173,21 @@ public abstract class FullScreenDialog extends android.app.Dialog implements Vie
 		return super.onKeyUp(keyCode, event);
 	}
 
+	/**
+	 * One touch reaches one handler: the views see it too, but one the gestures took (a scroll, a
+	 * fling, a tap they handled) ends for them as a cancel, not a click.
+	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		detector.onTouchEvent(ev);
-		return super.dispatchTouchEvent(ev);
+		int action = ev.getAction();
+		boolean taken = detector.onTouchEvent(ev);
+		gestureTaken = action != MotionEvent.ACTION_DOWN && (gestureTaken || taken);
+		if (gestureTaken && action == MotionEvent.ACTION_UP) {
+			ev.setAction(MotionEvent.ACTION_CANCEL);
+		}
+		boolean handled = super.dispatchTouchEvent(ev);
+		ev.setAction(action);
+		return handled;
 	}
 
 	@Override

@@ -93,10 +93,15 @@ public class SupportDialogsTest {
 		dialog.show();
 		EditText edit = (EditText) dialog.findViewById(R.id.name);
 		edit.setText("太短");
+		shadowOf(Looper.getMainLooper()).idle(); // laid out
+		long t = SystemClock.uptimeMillis(); // a tap on the title: its count is spoken once
+		dialog.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 30, 0));
+		dialog.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 160, 30, 0));
 		swipe(dialog, 50, 650);
 		assertTrue(results.isEmpty() && dialog.isShowing());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Host.spoken().toString().contains("输入内容不能少于5个字"));
+		assertEquals(1, Host.spoken().stream().filter(s -> s.contains("当前已输入2个字符")).count());
 
 		edit.setText("行情刷新太慢了");
 		swipe(dialog, 50, 650);
