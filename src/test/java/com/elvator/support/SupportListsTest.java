@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.elvator.common.Command;
 import com.elvator.common.CommonItem;
 import com.elvator.common.SelectorWidget;
 import com.elvator.common.SpeakManager;
+import com.elvator.support.app.InputDialog;
 import com.elvator.support.auth.DAuth;
 import com.elvator.support.auth.syncv1.IOnBackupHandler;
 import com.elvator.support.auth.syncv1.SyncFragment;
@@ -33,11 +36,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubs.Host;
+import stubs.StockServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -101,13 +108,25 @@ public class SupportListsTest {
 	}
 
 	@Test
-	public void feedbackListsTheProblemsOfTheMetaData() {
+	public void feedbackListsTheProblemsOfTheMetaDataAndReachesTheServer() throws Exception {
 		CommonListActivity activity = Robolectric.buildActivity(CommonListActivity.class).setup().get();
 		activity.enter(new FeedbackList(activity, activity.getPackageName(), null));
 		List<String> rows = new ArrayList<String>();
 		for (CommonItem item : activity.getCurrentFragment().getListModel()) {
 			rows.add(((Command) item).cmdStr);
 		}
-		assertEquals("[行情不刷新, 播报不准确, 搜索不到股票, 其他问题, 其他问题]", rows.toString());
+		assertEquals("[行情不刷新, 播报不准确, 搜索不到股票, 其他问题]", rows.toString());
+
+		// this phone has no device id: the feedback still goes out
+		activity.mListView.performItemClick(null, 3, 3);
+		InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.name)).setText("自选股排序不对");
+		dialog.onFlingRight();
+		for (int i = 0; i < 300 && !Host.spoken().toString().contains("谢谢您的反馈"); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+		Map<String, String> sent = StockServer.feedbacks.get(StockServer.feedbacks.size() - 1);
+		assertEquals("其他问题 自选股排序不对 ", sent.get("category") + " " + sent.get("feedback") + " " + sent.get("imei"));
 	}
 }

@@ -57,7 +57,7 @@ public class NetworkRequestDialog extends AsyncPostDialog {
 							request.form(getHeaders());
 						} else {
 							for (Map.Entry<String, String> entry : getHeaders().entrySet()) {
-								request.part(entry.getKey(), entry.getValue());
+								request.part(entry.getKey(), entry.getValue() != null ? entry.getValue() : ""); // a header without a value (no device id) goes empty
 							}
 							request.part("file", file.getName(), file);
 						}
