@@ -7,7 +7,9 @@ import android.content.pm.Signature;
 import com.elvator.common.SpeakManager;
 import com.elvator.ipc.IElvatorService;
 import com.elvator.phoneapp.SpeakService;
+import com.elvator.support.auth.syncv1.NoteTable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -30,6 +32,7 @@ public final class Host {
 				new ComponentName("com.elvator.phoneapp", SpeakService.class.getName()),
 				SpeakService.BINDER);
 		StockServer.start();
+		Robolectric.setupContentProvider(NoteProvider.class, NoteTable.AUTHORITY); // the notes app's provider (NoteSync)
 		try { // a phone always holds the APK's certificate (SecretUtil signs sync requests with it)
 			Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.elvator.stock").signatures =
 					new Signature[] { new Signature(Files.readAllBytes(new File(StockServer.dataDir, "cert.der").toPath())) };

@@ -6,15 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 
 import com.elvator.stock.syncv1.Syncv1Activity;
 import com.elvator.support.app.ConfirmDialog;
+import com.elvator.support.auth.NewDAuth;
+import com.elvator.support.auth.syncv1.NoteSync;
+import com.elvator.support.auth.syncv1.NoteTable;
 import com.elvator.support.auth.syncv1.SyncFile;
+import com.elvator.support.auth.syncv1.SyncHelper;
+import com.elvator.support.auth.syncv1.SyncType;
+import com.elvator.support.ui.CommonListActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -66,6 +75,32 @@ public class SyncTest extends StockTestBase {
 		click(a, titles(a).get(0));
 		confirm();
 		waitFor(() -> spoke("删除成功") && titles(a).contains("备份"));
+	}
+
+	@Test
+	public void noteBackupAndRestoreBringTheNotesBack() {
+		bindSpeech();
+		ContentResolver notes = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues v = new ContentValues();
+		v.put(NoteTable.ContentColumn, "周五开股东会");
+		v.put(NoteTable.CreateDateColumn, "2024-03-01 09:00:00");
+		notes.insert(NoteTable.CONTENT_URI, v);
+		CommonListActivity a = start(CommonListActivity.class, new Intent());
+		NoteSync.backup(a, "t2");
+		confirm();
+		waitFor(() -> spoke("示例记事云备份成功"));
+
+		notes.delete(NoteTable.CONTENT_URI, null, null);
+		NewDAuth.getInstance().setAuthToken("t2");
+		SyncHelper.jumpToListForSync(a, SyncType.SYNC_NOTE, file -> NoteSync.restore(a, "t2", file.getId()));
+		waitFor(() -> rows(a).size() == 1 && rows(a).get(0) instanceof SyncFile);
+		click(a, titles(a).get(0));
+		confirm();
+		waitFor(() -> spoke("恢复示例记事成功"));
+		try (Cursor c = notes.query(NoteTable.CONTENT_URI, new String[] { NoteTable.ContentColumn }, null, null, null)) {
+			assertTrue(c.getCount() == 1 && c.moveToFirst());
+			assertEquals("周五开股东会", c.getString(0));
+		}
 	}
 
 	@Test
