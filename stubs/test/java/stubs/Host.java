@@ -1,4 +1,4 @@
-// Stands in for the phone around the app: binds its speak-service intent to the stand-in SpeakService and starts the stand-in servers.
+// Stands in for the phone around the app: binds its speak-service intent to the stand-in SpeakService, mounts a memory card, registers the notes provider and starts the stand-in servers.
 package stubs;
 
 import android.content.ComponentName;
@@ -11,7 +11,9 @@ import android.os.storage.StorageManager;
 import com.elvator.common.SpeakManager;
 import com.elvator.ipc.IElvatorService;
 import com.elvator.phoneapp.SpeakService;
+import com.elvator.support.auth.syncv1.NoteTable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -42,6 +44,7 @@ public final class Host {
 		card.mkdirs();
 		Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
 				new StorageVolumeBuilder("sdcard", card, "SD卡", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
+		Robolectric.setupContentProvider(NoteProvider.class, NoteTable.AUTHORITY); // the notes app's provider (NoteSync)
 		try { // a phone always holds the APK's certificate (SecretUtil signs sync requests with it)
 			Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.elvator.stock").signatures =
 					new Signature[] { new Signature(Files.readAllBytes(new File(StockServer.dataDir, "cert.der").toPath())) };
