@@ -1,4 +1,4 @@
-// Stands in for the network servers the app names (qt.gtimg.cn, hq.sinajs.cn, stockserver.example, dx1.stonedt.com, stockdata.example, cloud/sync/server/market hosts) on 127.0.0.1:80, 3199, 8080.
+// Stands in for the network servers the app names (qt.gtimg.cn, hq.sinajs.cn, stockserver.example, dx1.stonedt.com, stockdata.example, cloud/sync/server/market hosts) on 127.0.0.1:80, 3199, 8080, and 443 (TLS) for the update download host.
 package stubs;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -40,6 +41,9 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * A plain HTTP/1.1 server on sockets: the app's clients send raw UTF-8 and spaces in request lines
  * (keyword=浦发银行&starttime=2024-01-01 10:00:00), which com.sun.net.httpserver rejects with 400.
@@ -48,7 +52,9 @@ import java.util.regex.Pattern;
 public final class StockServer {
 	static final Charset GBK = Charset.forName("GBK"), UTF8 = StandardCharsets.UTF_8, ISO = StandardCharsets.ISO_8859_1;
 	static final int PAGE_SIZE = 3, KEEP_BACKUPS = 5;
-	static final String MIRROR = "http://www.market.example:8080/MarketSite/download/";
+	static final String MIRROR = "https://www.market.example/MarketSite/download/";
+	/** The TLS identity of market.example and www.market.example (self-signed; the JVM trusts it through -Djavax.net.ssl.trustStore in pom.xml). */
+	static final String KEYSTORE = "market.p12", KEYSTORE_PASSWORD = "changeit";
 
 	static File dataDir;
 	static long dataTime;
@@ -62,6 +68,8 @@ public final class StockServer {
 	static int nextBackupId = 1;
 	/** Feedback forms received, newest last. */
 	public static final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>();
+	/** The form of the last update check received. */
+	public static volatile Map<String, String> updateCheck;
 
 	private static boolean started;
 
@@ -99,7 +107,7 @@ public final class StockServer {
 	private StockServer() {
 	}
 
-	/** Loads the data and listens on 127.0.0.1:80, 3199 and 8080; later calls do nothing. */
+	/** Loads the data and listens on 127.0.0.1:80, 3199 and 8080, and with TLS on 443; later calls do nothing. */
 	public static synchronized void start() {
 		if (started) {
 			return;
@@ -115,10 +123,11 @@ public final class StockServer {
 			t.setDaemon(true);
 			return t;
 		});
-		for (int port : new int[] { 80, 3199, 8080 }) {
+		for (int port : new int[] { 80, 3199, 8080, 443 }) {
 			final ServerSocket ss;
 			try {
-				ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+				ss = port == 443 ? tls().getServerSocketFactory().createServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))
+						: new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 			} catch (BindException e) {
 				continue; // already served (by another class loader of the same run)
 			} catch (IOException e) {
@@ -134,6 +143,22 @@ public final class StockServer {
 					}
 				}
 			});
+		}
+	}
+
+	static SSLContext tls() throws IOException {
+		try {
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			try (InputStream in = Files.newInputStream(new File(dataDir, KEYSTORE).toPath())) {
+				ks.load(in, KEYSTORE_PASSWORD.toCharArray());
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, KEYSTORE_PASSWORD.toCharArray());
+			SSLContext c = SSLContext.getInstance("TLS");
+			c.init(kmf.getKeyManagers(), null, null);
+			return c;
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IOException(e);
 		}
 	}
 
@@ -305,8 +330,13 @@ public final class StockServer {
 		if (at.startsWith("stockdata.example:3199/api/")) {
 			return articles(r, r.path.substring(5));
 		}
-		if (at.startsWith("www.market.example:8080/MarketSite/download/")) {
+		if (at.startsWith("www.market.example:443/MarketSite/download/")) {
 			return download(r, decode(r.path.substring(r.path.lastIndexOf('/') + 1)));
+		}
+		if (at.startsWith("www.market.example:8080/MarketSite/download/")) { // the old plain address sends the client to the secure one
+			Resp moved = new Resp(302, "text/plain; charset=UTF-8", new byte[0]);
+			moved.headers.put("Location", "https://www.market.example" + r.path);
+			return moved;
 		}
 		if (at.startsWith("cloud.example:8080/cloud/apisync/") || at.startsWith("sync.example:8080/dmcloud/apisync/")) {
 			return sync(r, r.path.substring(r.path.lastIndexOf('/') + 1));
@@ -319,6 +349,7 @@ public final class StockServer {
 		case "dx1.stonedt.com:3199/auth/token":
 			return token(r.p("appid"), r.p("appsecret"));
 		case "market.example:80/market/checkupdate.do":
+			updateCheck = r.params;
 			return checkUpdate(r.p("name"));
 		case "www.market.example:8080/MarketSite/getfullurl.do":
 			return fullUrl(r.p("package"));
