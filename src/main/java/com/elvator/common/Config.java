@@ -33,21 +33,23 @@ public class Config extends Hashtable<String, Object> {
     }
 
     public static Config getInstance() {
-        // The cached instance is read and created without holding mLock.
-        if (mInstance != null)
+        // The cached instance is read and created under mLock.
+        synchronized (mLock) {
+            if (mInstance != null)
+                return mInstance;
+
+            Config tempInstance = initConfig();
+            if (tempInstance == null) {
+                mInstance = new Config();
+            } else {
+                mInstance = tempInstance;
+                // Copies every entry of the loaded object into itself, which is the same object, so it
+                // is effectively a no-op.
+                mInstance.loadConfig(tempInstance);
+            }
+
             return mInstance;
-
-        Config tempInstance = initConfig();
-        if (tempInstance == null) {
-            mInstance = new Config();
-        } else {
-            mInstance = tempInstance;
-            // Copies every entry of the loaded object into itself, which is the same object, so it
-            // is effectively a no-op.
-            mInstance.loadConfig(tempInstance);
         }
-
-        return mInstance;
     }
 
     private static Config initConfig() {
@@ -158,8 +160,11 @@ public class Config extends Hashtable<String, Object> {
 
     public void PWrite() throws IOException {
         ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(getConfigFilePath()));
-        oos.writeObject(this);
-        oos.close();
+        try {
+            oos.writeObject(this);
+        } finally {
+            oos.close();
+        }
     }
 
     public void dump() {

@@ -603,14 +603,14 @@ public class ContentDetailView extends TouchFormActivity
 	    				// Phone number, e-mail or URL.
 	    				setHighlight(0xFF00CC00, selectStart, selectEnd + 1);
 	    			}
-	    			else if (c >= '1' && c <= '9')
+	    			else if (c >= '0' && c <= '9')
 	    			{
 	    				// Try a digit sequence that may contain single spaces.
 	    				selectStart = cursorIndex - 1;
 	    				int prevSpaceCount = 0;
 	    				int currSpaceCount = 0;
 	    				while (selectStart != -1 &&
-	    					   ((content.charAt(selectStart) >= '1' && content.charAt(selectStart) <= '9') ||
+	    					   ((content.charAt(selectStart) >= '0' && content.charAt(selectStart) <= '9') ||
 	    					   content.charAt(selectStart) == ' '))
 	    				{
 	    					if (content.charAt(selectStart) == ' ')
@@ -635,7 +635,7 @@ public class ContentDetailView extends TouchFormActivity
 	    				
 	    				selectEnd = cursorIndex + 1;
 	    				while (selectEnd < contentLength &&
-	    					   ((content.charAt(selectEnd) >= '1' && content.charAt(selectEnd) <= '9') ||
+	    					   ((content.charAt(selectEnd) >= '0' && content.charAt(selectEnd) <= '9') ||
 	    					   content.charAt(selectEnd) == ' '))
 	    				{
 	    					if (content.charAt(selectEnd) == ' ')
@@ -721,11 +721,11 @@ public class ContentDetailView extends TouchFormActivity
         {
         	for (int i = 0; i < speakableLine.length(); i++)
         	{
-        		if (replacements.containsKey(speakableLine.charAt(i)))
+        		if (replacements.containsKey(speakableLine.charAt(i)) && speakableLine.indexOf(speakableLine.charAt(i)) == i)
         		{
         			// Replaces every occurrence of that character in the line, so a repeated
-        			// character is expanded on its first visit. Later visits find no bare
-        			// character left to replace.
+        			// character is expanded on its first visit. Later visits are skipped, as the
+        			// expansion still holds the character.
         			finalLine = finalLine.replaceAll("" + speakableLine.charAt(i), replacements.get(speakableLine.charAt(i)));
         		}
         	}
@@ -785,14 +785,14 @@ public class ContentDetailView extends TouchFormActivity
         			// Phone number, e-mail or URL.
         			setHighlight(0xFF00CC00, selectStart, selectEnd + 1);
         		}
-        		else if (c >= '1' && c <= '9')
+        		else if (c >= '0' && c <= '9')
         		{
         			// Try a digit sequence that may contain single spaces.
         			selectStart = cursorIndex - 1;
         			int prevSpaceCount = 0;
         			int currSpaceCount = 0;
         			while (selectStart != -1 &&
-        				   ((content.charAt(selectStart) >= '1' && content.charAt(selectStart) <= '9') ||
+        				   ((content.charAt(selectStart) >= '0' && content.charAt(selectStart) <= '9') ||
         					content.charAt(selectStart) == ' '))
         			{
         				if (content.charAt(selectStart) == ' ')
@@ -817,7 +817,7 @@ public class ContentDetailView extends TouchFormActivity
         			
         			selectEnd = cursorIndex + 1;
         			while (selectEnd < contentLength &&
-        				   ((content.charAt(selectEnd) >= '1' && content.charAt(selectEnd) <= '9') ||
+        				   ((content.charAt(selectEnd) >= '0' && content.charAt(selectEnd) <= '9') ||
         					content.charAt(selectEnd) == ' '))
         			{
         				if (content.charAt(selectEnd) == ' ')
@@ -995,7 +995,7 @@ public class ContentDetailView extends TouchFormActivity
               {
               	for (int i = 0; i < speakableContent.length(); i++)
               	{
-              		if (replacements.containsKey(speakableContent.charAt(i)))
+              		if (replacements.containsKey(speakableContent.charAt(i)) && speakableContent.indexOf(speakableContent.charAt(i)) == i)
               		{
               			finalContent = finalContent.replaceAll("" + speakableContent.charAt(i), replacements.get(speakableContent.charAt(i)));
               		}
@@ -1129,7 +1129,7 @@ public class ContentDetailView extends TouchFormActivity
 	    				// Phone number, e-mail or URL.
 	    				setHighlight(0xFF00CC00, selectStart, selectEnd + 1);
 	    			}
-	    			else if (c >= '1' && c <= '9')
+	    			else if (c >= '0' && c <= '9')
 	    			{
 	    				// Try a digit sequence that may contain single spaces.
 	    				selectStart = cursorIndex;
@@ -1137,7 +1137,7 @@ public class ContentDetailView extends TouchFormActivity
 	    				selectEnd = cursorIndex + 1;
 	    				int prevSpaceCount = 0;
 	    				while (selectEnd < contentLength &&
-	    					   ((content.charAt(selectEnd) >= '1' && content.charAt(selectEnd) <= '9') ||
+	    					   ((content.charAt(selectEnd) >= '0' && content.charAt(selectEnd) <= '9') ||
 	    					   content.charAt(selectEnd) == ' '))
 	    				{
 	    					if (content.charAt(selectEnd) == ' ')
@@ -1222,11 +1222,13 @@ public class ContentDetailView extends TouchFormActivity
     public void dialSelected(final Context context)
     {
         ActionUtils.dial(context, getSelectedText());
+        selectionAnchor = -1;
     }
     
     public void sendSms(final Context context)
     {
     	ActionUtils.sendSms(context, getSelectedText());
+    	selectionAnchor = -1;
     }
     
     public void emailSelected(final Context context) 
@@ -1236,13 +1238,15 @@ public class ContentDetailView extends TouchFormActivity
         sendIntent.setType("message/rfc822");
         sendIntent.putExtra(Intent.EXTRA_EMAIL   , new String[] {mail});
         startActivity(Intent.createChooser(sendIntent, "请选择邮件应用"));
+        selectionAnchor = -1;
     }
     
     public void browseSelected(final Context context) 
     {
         final String url = getSelectedText();
-        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.startsWith("www.") ? "http://" + url : url));
         startActivity(Intent.createChooser(intent, "请选择浏览应用"));
+        selectionAnchor = -1;
     }
     
     final View.OnTouchListener touchListener = new View.OnTouchListener()
@@ -1392,7 +1396,7 @@ public class ContentDetailView extends TouchFormActivity
 		                	{
 		                		for (int i = 0; i < rawSelection.length(); i++)
 		                		{
-		                			if (replacements.containsKey(rawSelection.charAt(i)))
+		                			if (replacements.containsKey(rawSelection.charAt(i)) && rawSelection.indexOf(rawSelection.charAt(i)) == i)
 		                			{
 		                				finalSelection = finalSelection.replaceAll("" + rawSelection.charAt(i), replacements.get(rawSelection.charAt(i)));
 		                			}

@@ -17,6 +17,7 @@ public class CursorModeManager {
 	private List<Integer> backGestures;
 	private List<Integer> cursorForwardGestures;
 	private List<Integer> cursorBackwardGestures;
+	private String loadedConfig = null;
 	
 	private static CursorModeManager instance = null;
 	
@@ -66,7 +67,8 @@ public class CursorModeManager {
 		if (!TextUtils.isEmpty(cursorMovementModeStr)) {
 			JSONObject jsonObj = JSONObject.parseObject(cursorMovementModeStr);
 			int newMode = jsonObj.getIntValue("currentCursorMovementMode");
-			if (newMode != cursorMovementMode) {
+			if (!cursorMovementModeStr.equals(loadedConfig)) {
+				loadedConfig = cursorMovementModeStr;
 				cursorMovementMode = newMode;
 				backGestures = JSON.parseArray(jsonObj.getString("backGestures"), Integer.class);
 				cursorForwardGestures = JSON.parseArray(jsonObj.getString("cursorForwardGestures"), Integer.class);

@@ -76,6 +76,9 @@ public class FileDownloader extends Thread {
                             dir.mkdirs();
                         }
 
+                        if (respCode == HttpURLConnection.HTTP_OK) {
+                            totalSize = conn.getContentLength();
+                        }
                         if (totalSize > 0) {
                             stepSize = totalSize / 10;
                         }
@@ -101,6 +104,7 @@ public class FileDownloader extends Thread {
 
                         bis.close();
                         bos.close();
+                        this.succeeded = true;
                         sendMessage(1, succeeded ? 1 : 0, -1, "Success to download file as " + this.saveDir + "/" + this.fileName);
                     } else {
                         if ((respCode == HttpURLConnection.HTTP_MOVED_PERM
@@ -108,6 +112,7 @@ public class FileDownloader extends Thread {
                                 || respCode == HttpURLConnection.HTTP_SEE_OTHER
                                 || respCode == 307) && redirCount < 3) {
                             redirCount++;
+                            this.url = new URL(conn.getURL(), conn.getHeaderField("Location")).toString();
                             conn.disconnect();
                             continue;
                         }
@@ -118,7 +123,6 @@ public class FileDownloader extends Thread {
                     break;
                 }
 
-                this.succeeded = true;
                 return;
 
             } catch (MalformedURLException e) {

@@ -18,10 +18,10 @@ class FileExplorer$2 implements android.widget.AdapterView.OnItemClickListener {
         if (file.isDirectory()) {
             explorer.currentFiles = file.listFiles(new FileExplorerFilter(explorer));
             if (explorer.currentFiles != null && explorer.currentFiles.length > 0) {
-                // If the stack already holds an entry at this depth, it is replaced. Otherwise the
-                // stack grows by one.
+                // If the stack already holds an entry at the depth being entered, it is replaced.
+                // Otherwise the stack grows by one.
                 if (explorer.pathStack.size() > explorer.mCurrentLevel) {
-                    explorer.pathStack.set(explorer.mCurrentLevel - 1, fileitem.file);
+                    explorer.pathStack.set(explorer.mCurrentLevel, fileitem.file);
                 } else {
                     explorer.pathStack.add(fileitem.file);
                 }

@@ -50,6 +50,9 @@ public class ServiceHelper {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (hasListener) {
+					handler.obtainMessage(2, listener).sendToTarget();
+				}
 			}
 		} else {
 			ret = -1;
@@ -74,7 +77,9 @@ public class ServiceHelper {
 					id = doRequest(1, text, mode, listener);
 				} else {
 					fallbackDone = true;
-					if (hasListener) {
+					if (hasListener && id <= 0) {
+						handler.obtainMessage(2, listener).sendToTarget();
+					} else if (hasListener) {
 						synchronized (lock) {
 							callbacks.put(id, listener);
 						}
@@ -82,6 +87,9 @@ public class ServiceHelper {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (hasListener) {
+					handler.obtainMessage(2, listener).sendToTarget();
+				}
 			}
 		} else {
 			tryBind();
@@ -103,7 +111,9 @@ public class ServiceHelper {
 					ret = doRequest(1, text, mode, listener);
 				} else {
 					fallbackDone = true;
-					if (hasListener) {
+					if (hasListener && ret <= 0) {
+						handler.obtainMessage(2, listener).sendToTarget();
+					} else if (hasListener) {
 						synchronized (lock) {
 							callbacks.put(ret, listener);
 						}
@@ -111,6 +121,9 @@ public class ServiceHelper {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (hasListener) {
+					handler.obtainMessage(2, listener).sendToTarget();
+				}
 			}
 		} else {
 			ret = -1;

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.elvator.device.StorageUtils;
+import com.elvator.support.Fusion;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ class UpdateChecker2 extends AsyncTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... params) {
 		
 		String imei = StorageUtils.getDeviceId2(info.activity);
-		String mac = SpeakManager.getInstance().getLastSpokenText();
+		String mac = Fusion.getMAC(info.activity);
 
 		try {
 			DefaultHttpClient client = new DefaultHttpClient();

@@ -19,9 +19,9 @@ public class ScreenBrightness {
     }
 
     public static float getBrightnessRatio() {
-        // This is integer division, so the result is 1.0 only when BRIGHTNESS_ON is 255 or more;
-        // 128 gives 0.0, and -1 gives 0.0.
-        return Math.min(getBrightnessOn(), 255) / 255;
+        // The maximum as a share of 255, capped at 1.0: 128 gives about 0.5, and -1 gives a value
+        // just below 0.
+        return Math.min(getBrightnessOn(), 255) / 255f;
     }
 
     public static String getBrightnessSettingName() {

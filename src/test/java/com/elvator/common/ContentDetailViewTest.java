@@ -2,9 +2,11 @@ package com.elvator.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -80,5 +83,46 @@ public class ContentDetailViewTest {
 		assertTrue(lastSpoken().endsWith("今日沪指上涨"));
 		twoFingerSwipe(v.contentView, -300, 0);
 		assertTrue(v.isFinishing());
+	}
+
+	private static void key(ContentDetailView v, int code, int repeats) {
+		for (int i = 0; i < repeats; i++) {
+			v.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, i));
+		}
+		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
+	private static void tap(View v) {
+		v.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 1, 300, 200, 0, 0));
+		v.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 1, 300, 200, 0, 0));
+	}
+
+	@Test
+	public void aRepeatedMarkedCharacterIsReadWithItsMarkOnce() {
+		ContentDetailView v = open("甲\n行[=hang2]情行");
+		twoFingerSwipe(v.contentView, 0, 300); // to the end
+		assertTrue(lastSpoken(), lastSpoken().endsWith("甲\n行[=hang2]情行[=hang2]"));
+		key(v, KeyEvent.KEYCODE_DPAD_DOWN, 1); // the next line
+		assertTrue(lastSpoken(), lastSpoken().endsWith("行[=hang2]情行[=hang2]"));
+		key(v, KeyEvent.KEYCODE_DPAD_CENTER, 10); // held: the copy start
+		for (int i = 0; i < 3; i++) { // the first step reads the start itself
+			key(v, KeyEvent.KEYCODE_DPAD_RIGHT, 1);
+		}
+		tap(v.contentView);
+		tap(v.contentView); // double tap reads the range
+		assertTrue(lastSpoken(), lastSpoken().endsWith("您已选中:行[=hang2]情行[=hang2]"));
+	}
+
+	@Test
+	public void aNumberWithZerosIsFoundAndAWwwLinkOpensInABrowser() {
+		ContentDetailView v = open("010 8888 6666。");
+		key(v, KeyEvent.KEYCODE_DPAD_RIGHT, 1);
+		assertTrue(lastSpoken(), lastSpoken().endsWith("010 8888 6666"));
+
+		v = open("www.example.com");
+		key(v, KeyEvent.KEYCODE_DPAD_CENTER, 10); // held on the link: its menu
+		((android.widget.AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(IdRes.menuList)).performItemClick(null, 0, 0); // 浏览网页
+		Intent chooser = shadowOf(v).getNextStartedActivity();
+		assertEquals("http://www.example.com", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
 	}
 }

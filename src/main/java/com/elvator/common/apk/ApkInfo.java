@@ -136,6 +136,7 @@ public class ApkInfo
 			this.versionName=versionName;
 			this.versionCode=versionCode;
 			this.icon=icon;
+			assetMagCls.getMethod("close").invoke(assetMag);
 		}
 		catch(Exception e)
 		{

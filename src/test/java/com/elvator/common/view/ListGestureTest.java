@@ -198,4 +198,22 @@ public class ListGestureTest {
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(4, sent.getIntExtra("GestureId", 0));
 	}
+
+	@Test
+	public void storedGesturesOfCursorModeZeroAreTaken() throws Exception {
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_ENTER);
+		assertEquals(2, screen.mCurrentLevel);
+		// the phone app's settings: in mode 0, a swipe right (4) goes back; read when the service is ready
+		Host.service().setStringSetting("CursorMovementMode", "{\"currentCursorMovementMode\":0,\"backGestures\":[4]}");
+		SpeakManager.getInstance().bindService(Host.service(), RuntimeEnvironment.getApplication(), null);
+		try {
+			float y = belowRowsY();
+			swipe(50, y, 300, y);
+			assertEquals(1, screen.mCurrentLevel);
+		} finally { // the default gestures again, for the other tests
+			Host.service().setStringSetting("CursorMovementMode", "{\"currentCursorMovementMode\":0}");
+			SpeakManager.getInstance().bindService(Host.service(), RuntimeEnvironment.getApplication(), null);
+		}
+	}
 }
