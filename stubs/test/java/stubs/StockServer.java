@@ -348,10 +348,10 @@ public final class StockServer {
 			return kline(r.p("code"), r.p("type"));
 		case "dx1.stonedt.com:3199/auth/token":
 			return token(r.p("appid"), r.p("appsecret"));
-		case "market.example:80/market/checkupdate.do":
+		case "market.example:443/market/checkupdate.do":
 			updateCheck = r.params;
 			return checkUpdate(r.p("name"));
-		case "www.market.example:8080/MarketSite/getfullurl.do":
+		case "www.market.example:443/MarketSite/getfullurl.do":
 			return fullUrl(r.p("package"));
 		case "www.server.example:8080/Server01WebSite/site/post/getSchoolmates":
 			return feedback(r);

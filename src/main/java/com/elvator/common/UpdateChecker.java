@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 
 public class UpdateChecker {
 
-	String checkUrl = "http://market.example/market/checkupdate.do";
+	String checkUrl = "https://market.example/market/checkupdate.do";
 
 	String packageName;
 	int currentVersionCode = -1;

@@ -85,7 +85,7 @@ class UpdateChecker2 extends AsyncTask<Void, Void, Boolean> {
 
 				if (SpeakManager.getInstance().getBooleanPref("AppUpdateWarnning", true)) {
 					// 软件更新提醒
-					String url = "http://www.market.example:8080/MarketSite/getfullurl.do";
+					String url = "https://www.market.example/MarketSite/getfullurl.do";
 					httpPost = new HttpPost(url);
 					
 					List<NameValuePair> paramList2 = new ArrayList<NameValuePair>();
