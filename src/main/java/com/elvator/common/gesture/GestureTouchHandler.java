@@ -321,7 +321,8 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
 		} else if (!gestureDetector.isLongPressEnabled() && gestureState == 1 && longPressState == 0) {
 			this.longPressState = 1;
 			handler.removeCallbacks(this.longPressRunnable);
-			pendingEvent = mv;
+			// A copy: the caller recycles mv once the touch callback returns, before the runnable fires.
+			pendingEvent = MotionEvent.obtain(mv);
 			handler.postDelayed(this.longPressRunnable, 450L);
 		}
 	}

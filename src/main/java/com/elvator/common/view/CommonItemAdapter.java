@@ -104,7 +104,8 @@ public class CommonItemAdapter extends CommonListAdapter {
 				} else {
 					d = item.getCommonIcon(context);
 				}
-				// A missing resource id leaves the previous icon on a recycled view.
+				// With no drawable and a missing resource id the icon is cleared, so a recycled view
+				// does not keep the previous item's icon.
 				if (d == null) {
 					try {
 						d = context.getResources().getDrawable(
@@ -114,6 +115,8 @@ public class CommonItemAdapter extends CommonListAdapter {
 				}
 				if (d != null) {
 					imageView.setImageDrawable(d);
+				} else {
+					imageView.setImageDrawable(null);
 				}
 				Rect r = item.getIconSize(context);
 				r = r != null ? r : CommonListItem.getDefIconSize(context);
@@ -152,13 +155,15 @@ public class CommonItemAdapter extends CommonListAdapter {
 			ViewWrapper vw = (ViewWrapper) view.getTag();
 			CommonListItem item = items.get(pos);
 			TextStyle style = item.getSelectedTitleFont(context);
-			// Both description views share savedDesFont, so the second call overwrites the first
-			// saved style.
+			// Both description views share savedDesFont (they are styled alike); only a row that has
+			// the second description view saves it again.
 			savedTitleFont = styleText(vw.getTitleView(), style);
 			savedDesFont = styleText(vw.getDescriptionView(),
 					item.getSelectedDesFont(context));
-			savedDesFont = styleText(vw.getDescription2View(),
-					item.getSelectedDesFont(context));
+			if (vw.getDescription2View() != null) {
+				savedDesFont = styleText(vw.getDescription2View(),
+						item.getSelectedDesFont(context));
+			}
 		}
 	}
 

@@ -61,7 +61,7 @@ public class CommonListView extends ListView implements KeyTapTarget
                     ActionUtils.isKeypadDevice();
     }
 
-    private static final Drawable defaultBackground = new ColorDrawable(ColorIds.listSelector);
+    private Drawable defaultBackground; // for a row without a background of its own; set in init
     private Drawable selectedDrawable;
     private Drawable highlightDrawable;
     private Drawable savedBackground;
@@ -263,6 +263,7 @@ public class CommonListView extends ListView implements KeyTapTarget
             a.recycle();
         }
         this.setSelector(new ColorDrawable(getResources().getColor(ColorIds.listSelector)));
+        defaultBackground = new ColorDrawable(getResources().getColor(ColorIds.listSelector));
     }
 
     void announcePageEdge(boolean top, boolean delay) {
@@ -525,7 +526,7 @@ public class CommonListView extends ListView implements KeyTapTarget
     private void pageRight() {
         int next = selectedPosition / pageSize + 1;
         if (next > pageCount) {
-            announcePageEdge(true, false);
+            announcePageEdge(false, false);
             next = selectedPosition == pagedItemLimit ? next : pageCount;
         }
         if (next <= pageCount) {
@@ -988,7 +989,7 @@ public class CommonListView extends ListView implements KeyTapTarget
             if (result != null) {
                 String separator = resources.getString(StringRes.separator);
                 if (shouldPrefix) {
-                    result = front ? prefix + separator + result : separator + result + prefix;
+                    result = front ? prefix + separator + result : result + separator + prefix;
                 }
             }
         }

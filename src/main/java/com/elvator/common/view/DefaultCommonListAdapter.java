@@ -121,8 +121,8 @@ public class DefaultCommonListAdapter extends CommonNormalListAdapter{
 		if(--viewType >= 0) {
 			ImageView imageView = viewWrapper.getIconView();
 			Drawable bitmap = item.isMultiSelected()?context.getResources().getDrawable(DrawableIds.multiSelected):item.getCommonIcon(context);
-			// If no drawable is given, the icon id is tried. A missing resource leaves the
-			// recycled view's old image in place.
+			// If no drawable is given, the icon id is tried. A missing resource clears the image,
+			// so a recycled view does not keep the old one.
 			if(null == bitmap) {
 				try {
 					bitmap = context.getResources().getDrawable(item.getCommonIconId());
@@ -131,6 +131,7 @@ public class DefaultCommonListAdapter extends CommonNormalListAdapter{
 				}
 			}
 			if(null != bitmap) 	imageView.setImageDrawable(bitmap);
+			else imageView.setImageDrawable(null);
 			Rect v = item.getIconSize(context);
 			v = null!=v?v:CommonListItem.getDefIconSize(context);
 			ViewGroup.LayoutParams params = imageView.getLayoutParams();

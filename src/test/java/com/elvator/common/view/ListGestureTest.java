@@ -1,10 +1,17 @@
 package com.elvator.common.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,12 +19,16 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.elvator.common.Command;
 import com.elvator.common.IdsPreparer;
 import com.elvator.common.ListConfig;
 import com.elvator.common.ListTouchFormActivity;
 import com.elvator.common.SpeakManager;
+import com.elvator.common.Util2.EffectType;
+import com.elvator.phoneapp.SpeakService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,6 +145,12 @@ public class ListGestureTest {
 		return loc[1] + last.getHeight() + 20;
 	}
 
+	/** The screen's rows changed: the list shows them anew. */
+	void showItems() {
+		((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		idle(200);
+	}
+
 	boolean spoke(String text) {
 		for (String s : Host.spoken()) if (s.contains(text)) return true;
 		return false;
@@ -162,6 +179,61 @@ public class ListGestureTest {
 	}
 
 	@Test
+	public void aRowLeftByTheSelectionLooksAsBefore() {
+		screen.mItemList.clear();
+		for (String r : new String[] { "甲", "乙" }) {
+			screen.mItemList.add(new Command(0, r, "说明") {
+				@Override
+				public TextStyle getSelectedDesFont(Context c) {
+					return new TextStyle(40, Color.RED);
+				}
+			});
+		}
+		showItems();
+		View row = list.getChildAt(0);
+		TextView des = ((ViewWrapper) row.getTag()).getDescriptionView();
+		int desColor = des.getCurrentTextColor();
+		row.setBackgroundDrawable(null); // a row without a background of its own
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(Color.RED, des.getCurrentTextColor());
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(1, list.getSelectedPosition());
+		assertEquals(desColor, des.getCurrentTextColor());
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.getBackground()).getColor());
+	}
+
+	@Test
+	public void rightOnTheLastPageChimesTheBottom() {
+		screen.mItemList.clear();
+		for (int i = 1; i <= 31; i++) screen.mItemList.add(new Command(0, "行" + i));
+		showItems();
+		// drawn as on a phone: the list takes its page size from the rows on screen
+		list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_UP); // wrapped to the last row, on the last page
+		assertEquals(30, list.getSelectedPosition());
+		SpeakService.BINDER.effects.clear();
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(SpeakService.BINDER.effects.contains(EffectType.EFFECT_TYPE_TB_CHIME_DOWN.mIndexValue));
+		assertFalse(SpeakService.BINDER.effects.contains(EffectType.EFFECT_TYPE_TB_CHIME_UP.mIndexValue));
+	}
+
+	@Test
+	public void aRecycledRowWithoutAnIconShowsNone() {
+		List<CommonListItem> items = new ArrayList<CommonListItem>();
+		items.add(new CommonListItem(1, "甲", "说明", "说明二", CommonListItem.ICON_ID_NOT_SET, new ColorDrawable(Color.BLUE), null));
+		items.add(new CommonListItem(2, "乙", "说明", "说明二", CommonListItem.ICON_ID_NOT_SET, null, null));
+		CommonItemAdapter common = new CommonItemAdapter(screen, items);
+		View row = common.createItemView(0, false, null, list, false);
+		row = common.createItemView(1, false, row, list, false);
+		assertNull(((ViewWrapper) row.getTag()).getIconView().getDrawable());
+		DefaultCommonListAdapter normal = new DefaultCommonListAdapter(screen, items);
+		row = normal.getItemView(0, false, null, list, false);
+		row = normal.getItemView(1, false, row, list, false);
+		assertNull(((ViewWrapper) row.getTag()).getIconView().getDrawable());
+	}
+
+	@Test
 	public void tapSelectsAndSpeaksThenTapOnTheSelectedRowActivates() {
 		tap(rowY(1));
 		idle(400);
@@ -171,6 +243,19 @@ public class ListGestureTest {
 		idle(600);
 		assertEquals("乙", screen.clicked.get(0));
 		assertEquals(2, screen.mCurrentLevel);
+	}
+
+	@Test
+	public void aFingerHeldStillSelectsTheRowItWentDownOn() {
+		list.setLongClickable(false); // no long press: a held finger acts as a move after 450 ms
+		downTime = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, 100, rowY(1)); // the event is recycled once dispatched
+		// the next input event is handed out in the recycled one, before the 450 ms are up
+		MotionEvent next = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, rowY(2), 0);
+		idle(500);
+		assertEquals(1, list.getSelectedPosition());
+		next.recycle();
+		touch(MotionEvent.ACTION_UP, 100, rowY(1));
 	}
 
 	@Test
