@@ -300,6 +300,9 @@ public final class StockServer {
 			return quotes(r.path.substring(3), true);
 		}
 		if (at.startsWith("hq.sinajs.cn:80/list=")) {
+			if (Integer.getInteger("stubs.sina.status") != null) { // a test's outage: Sina answers this status
+				return error(Integer.getInteger("stubs.sina.status"));
+			}
 			return quotes(r.path.substring(6), false);
 		}
 		if (at.startsWith("stockdata.example:3199/api/")) {

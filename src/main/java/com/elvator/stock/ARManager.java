@@ -56,12 +56,15 @@ public class ARManager {
 	}
 
 	/**
-	 * For an unknown stock position is -1, so only the move-down commands (11, 13) are offered.
+	 * For an unknown stock position is -1, and no command is offered.
 	 */
 	public List<Command> getSortOpItems(String stockCode, int stockType) {
 		List<Command> ops = new ArrayList<Command>();
 		DMStockItem item = getItem(stockCode, stockType);
 		int position = items.indexOf(item);
+		if (position < 0) {
+			return ops;
+		}
 		if (position > 0) {
 			ops.add(new Command(10, "移至最上方"));
 		}

@@ -88,6 +88,8 @@ public class DMStockAutoReport extends Service {
 		if (mWakeLock != null) {
 			mWakeLock.release();
 		}
+		// 停止监听电话状态
+		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 
 		stopCounDown();
 		super.onDestroy();

@@ -83,9 +83,9 @@ public class DMStockCache implements Serializable {
 	}
 
 	private void removeOldData() {
-        // Starting from the current time picks the entry with the smallest lastrefresh. If none is
-        // older than now, key stays null, and remove(null) takes nothing away.
-        long mTime = System.currentTimeMillis();
+        // Starting from the largest time picks the entry with the smallest lastrefresh, so one
+        // entry always goes, even when none is older than now.
+        long mTime = Long.MAX_VALUE;
         String key = null;
 		for (Map.Entry<String, DMStockData> entry : CACHE_DATA.entrySet()) {  
 			DMStockData tempval = entry.getValue();

@@ -85,10 +85,10 @@ public class DMStockInfo extends ListTouchFormActivity {
 				if (!refreshing) {
 					refreshing = true;
 					
-					// The current result is matched against each market's buffer to choose which
+					// The screen's market, not the current result, chooses which
 					// one to fetch again. Both buffers are cleared first, so only the new fetch
 					// can fill one.
-					if(stockstr.equals(StockFromSH)){
+					if(market == MARKET_SH){
 						StockFromSH = null;
 						StockFromSZ = null;
 					    fromSH = new GetStockInfoFromNetword(Urlsh+stockCode,MARKET_SH,mMessenger);
@@ -96,7 +96,7 @@ public class DMStockInfo extends ListTouchFormActivity {
 						fromSH.start();
 					}
 					
-					if(stockstr.equals(StockFromSZ)){
+					if(market == MARKET_SZ){
 						StockFromSH = null;
 						StockFromSZ = null;
 					    fromSZ = new GetStockInfoFromNetword(Urlsz+stockCode,MARKET_SZ,mMessenger);
@@ -143,7 +143,8 @@ public class DMStockInfo extends ListTouchFormActivity {
 	}
 	/**
 	 * Takes the text between the first and last double quote and splits it on commas. Returns null
-	 * for null input or for an empty pair of quotes (""), where the two quotes are one apart.
+	 * for null input, for a reply without a pair of quotes, or for an empty pair (""), where the
+	 * two quotes are one apart.
 	 */
 	final String[] GetStockDetail(String StockQueryResult){
 		String[] StockDetail = null;			
@@ -153,7 +154,7 @@ public class DMStockInfo extends ListTouchFormActivity {
 			int first = StockQueryResult.indexOf("\"");
 			int second = StockQueryResult.lastIndexOf("\"");
 			len=second - first;
-			if(len != 1)
+			if(len > 1)
 			{
 				StockDetail = StockQueryResult.substring(first+1, second).split(",");
 			}		
@@ -208,7 +209,7 @@ public class DMStockInfo extends ListTouchFormActivity {
 			fromSH = new GetStockInfoFromNetword(Urlsh+stockCode,MARKET_SH,mMessenger);
 			fromSZ = new GetStockInfoFromNetword(Urlsz+stockCode,MARKET_SZ,mMessenger);
 		} else {
-			itemsName = new String[]{"指数名称", "当前点数", "涨跌额", "涨跌率（%）", "成交量（手）", "成交额（万元）"};
+			itemsName = new String[]{"指数名称", "当前点数", "涨跌额", "涨跌率（%）", "成交量（股）", "成交额（万元）"};
 			Urlsh = "http://hq.sinajs.cn/list=s_sh";
 			Urlsz = "http://hq.sinajs.cn/list=s_sz";
 			fromSH = new GetStockInfoFromNetword(Urlsh+stockCode,MARKET_SH,mMessenger);
@@ -319,8 +320,7 @@ public class DMStockInfo extends ListTouchFormActivity {
 					respCode = conn.getResponseCode();
 					pw.append("respCode:"+respCode+"\n");
 	
-		        	// For any status other than 200, no message is sent, so the screen just keeps
-		        	// waiting.
+		        	// Any status other than 200 is reported as a failure.
 		        	if (respCode == 200) {
 		        		BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),"GB2312"));				
 						String line;
@@ -342,6 +342,10 @@ public class DMStockInfo extends ListTouchFormActivity {
 						msg.what = MSG_RF_FINISHED;
 			            mMessenger.send(msg);
 		        	}
+		        	else {
+		        		msg.what = MSG_RF_FAILED;
+		        		mMessenger.send(msg);
+		        	}
 				} else {
 					msg.what = MSG_RF_FAILED;
 					mMessenger.send(msg); 
@@ -351,7 +355,8 @@ public class DMStockInfo extends ListTouchFormActivity {
 				conn.disconnect();
 				
 			} catch (Exception e) {
-				e.printStackTrace(pw);
+				if (pw != null)
+					e.printStackTrace(pw);
 	            if (refreshing) {
 	            	 SpeakManager.getInstance().speakQueued("更新失败,");
 	                 refreshing = false;

@@ -92,10 +92,12 @@ public class DMStockKLineView extends View {
 
     public DMStockKLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = (Activity) context;
     }
 
     public DMStockKLineView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = (Activity) context;
     }
 
     private void drawPoint(Canvas canvas) {
@@ -174,14 +176,15 @@ public class DMStockKLineView extends View {
     public void initKLineData(List<KLineNode> KLineList, int kLineType, boolean isMarketIndex) {
         this.KLineList = KLineList;
         this.kLineType = kLineType;
+        maxClose = minClose = 0;
         for (int i = 0; i < KLineList.size(); i++) {
             KLineNode kline = KLineList.get(i);
             if (kline.getClose() > maxClose) {
                 maxClose = kline.getClose();
             }
 
-            // A minClose of 0 counts as "not yet set". minClose and maxClose are never reset here,
-            // so a later call also widens the range with values from earlier lists.
+            // A minClose of 0 counts as "not yet set". Both are reset above, so a later call
+            // takes its range from its own list only.
             if (kline.getClose() < minClose || minClose == 0) {
                 minClose = kline.getClose();
             }
@@ -267,6 +270,9 @@ public class DMStockKLineView extends View {
             return;
         }
         pointCount = KLineList.size();
+        if (pointCount == 0) {
+            return;
+        }
         // With N nodes there are N-1 gaps, so the first node is at y = 0 and the last at the
         // bottom edge.
         pointHeight = (float) height / (pointCount - 1);
@@ -388,8 +394,7 @@ public class DMStockKLineView extends View {
             this.addForGesture(ev, true);
             // gesture code 258 leaves the chart
             if (ActionUtils.recognizeGesture(points, point2s) == 258) {
-                // context is set only by the Activity constructor. Views built from the XML
-                // constructors leave it null.
+                // context is the activity the view was built or inflated in.
                 context.finish();
             }
             break;

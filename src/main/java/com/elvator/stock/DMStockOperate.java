@@ -136,6 +136,7 @@ public class DMStockOperate extends CommonListActivity {
 							} catch (Exception e) {
 								Fusion.syncForceTTS("信息解析失败！");
 								mActivity.back();
+								return;
 							}
 						}
 					}

@@ -90,10 +90,10 @@ class ReportTask extends AsyncTask<Void, Void, Boolean> {
 	}
 	
 	/**
-	 * Written from the speech callback and read in the background loop, but the field is not
+	 * Written from the speech callback and read in the background loop, so the field is
 	 * volatile.
 	 */
-	boolean isSpeaking = false;
+	volatile boolean isSpeaking = false;
 	private final OnFinishedListener iDmSpeakEndListener = new OnFinishedListener() {
 		
 		@Override

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.telephony.TelephonyManager;
+
 import com.elvator.support.tts.InVoicePreference;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
@@ -49,5 +52,16 @@ public class AutoReportTest extends StockTestBase {
 		DMStockAutoReport late = Robolectric.buildService(DMStockAutoReport.class).create().get();
 		assertTrue(shadowOf(late).isStoppedBySelf());
 		assertEquals(DMStockAutoReport.AUTO_REPORT_OFF, DMStockApplication.getInstance().getAutoReport());
+	}
+
+	@Test
+	public void aStoppedServiceNoLongerRestartsWhenACallEnds() {
+		DMStock.inVoicePreference = new InVoicePreference(RuntimeEnvironment.getApplication());
+		wednesdayAt(10);
+		ServiceController<DMStockAutoReport> service = Robolectric.buildService(DMStockAutoReport.class).create();
+		service.destroy();
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+				.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertEquals(-1, service.get().countDownInSeconds);
 	}
 }

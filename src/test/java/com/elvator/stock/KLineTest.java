@@ -1,15 +1,26 @@
 package com.elvator.stock;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.elvator.stock.bean.KLineNode;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class KLineTest extends StockTestBase {
 	@Test
@@ -25,5 +36,52 @@ public class KLineTest extends StockTestBase {
 		k.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
 		assertTrue(spoke("元。成交量"));
 		assertNotNull(DMStockCache.getInstance(k).getCacheData("sh600000").getDatafromCache(R.id.kline_day));
+	}
+
+	@Test
+	public void anInflatedChartDrawsEachListOnItsOwnAndLeaves() {
+		Activity host = Robolectric.setupActivity(Activity.class);
+		DMStockKLineView v = new DMStockKLineView(host, null); // as the layout inflater builds it
+		v.layout(0, 0, 800, 800);
+		v.initKLineData(bars(10, 20), R.string.kline_day, false);
+		v.initKLineData(bars(1, 2), R.string.kline_day, false);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888));
+		v.draw(canvas);
+		// the line runs from its own lowest close to its highest, across columns 2.5 to 5.5
+		ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) Shadow.extract(canvas);
+		assertEquals(550f, drawn.getDrawnLine(drawn.getLinePaintHistoryCount() - 1).stopX, 0.01f);
+		v.initKLineData(new ArrayList<KLineNode>(), R.string.kline_day, false);
+		v.draw(canvas);
+		// two fingers swiped left
+		v.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 1, 600));
+		v.onTouchEvent(touch(MotionEvent.ACTION_POINTER_2_DOWN, 2, 600));
+		v.onTouchEvent(touch(MotionEvent.ACTION_POINTER_2_UP, 2, 200));
+		v.onTouchEvent(touch(MotionEvent.ACTION_UP, 1, 200));
+		assertTrue(host.isFinishing());
+	}
+
+	static List<KLineNode> bars(double... closes) {
+		List<KLineNode> l = new ArrayList<KLineNode>();
+		for (double c : closes) {
+			KLineNode n = new KLineNode();
+			n.setClose(c);
+			n.setDate("2024-01-02");
+			l.add(n);
+		}
+		return l;
+	}
+
+	/** fingers at x, one above the other */
+	static MotionEvent touch(int action, int fingers, float x) {
+		MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[fingers];
+		MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[fingers];
+		for (int i = 0; i < fingers; i++) {
+			p[i] = new MotionEvent.PointerProperties();
+			p[i].id = i;
+			c[i] = new MotionEvent.PointerCoords();
+			c[i].x = x;
+			c[i].y = 300 + 100 * i;
+		}
+		return MotionEvent.obtain(0, 0, action, fingers, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 }

@@ -11,11 +11,13 @@ import android.widget.EditText;
 
 import com.elvator.common.Command;
 import com.elvator.common.DialogActivity;
+import com.elvator.support.ui.CommonListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import stubs.Host;
@@ -34,7 +36,7 @@ public class StockMenuTest extends StockTestBase {
 	}
 
 	@Test
-	public void quoteIsListedAndRefreshed() {
+	public void quoteIsListedAndRefreshed() throws Exception {
 		fillDb();
 		bindSpeech();
 		DMStockOperate op = operate("600000", "浦发银行", 1);
@@ -44,6 +46,14 @@ public class StockMenuTest extends StockTestBase {
 		Host.clearSpoken();
 		click(op, "刷新");
 		waitFor(() -> titles(op).contains("当前价格") && spoke("获取当前信息"));
+		// a reply of one field (an unknown code's) leaves the quote once, back to the menu
+		CommonListFragment quote = op.getCurrentFragment();
+		Field info = quote.getClass().getDeclaredField("currentInfo");
+		info.setAccessible(true);
+		info.set(quote, new String[] { "1" });
+		quote.refreshFragment();
+		assertFalse(op.isFinishing());
+		assertEquals("查看股票当前信息", titles(op).get(0));
 	}
 
 	@Test
@@ -57,6 +67,8 @@ public class StockMenuTest extends StockTestBase {
 		assertTrue(spoke("添加到我的股票成功"));
 		assertTrue(titles(op).contains("股价雷达设置"));
 		assertEquals("600000", ARManager.getInstance().getItems().get(0).mStockCode);
+		// a stock not in the order is offered no move
+		assertTrue(ARManager.getInstance().getSortOpItems("600519", 1).isEmpty());
 		click(main, "我的股票");
 		assertEquals(Arrays.asList("浦发银行 , 600000"), titles(main));
 		click(op, "移出我的股票");
