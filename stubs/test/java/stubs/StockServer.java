@@ -483,6 +483,9 @@ public final class StockServer {
 	// ---------------------------------------------------------------- stock server
 
 	static Resp stockList(String market) {
+		if (market.equals("closed")) { // a market under maintenance: a page, not JSON
+			return new Resp(200, "text/html; charset=UTF-8", "<html>系统维护中</html>".getBytes(UTF8));
+		}
 		JSONArray list = new JSONArray();
 		for (String[] s : stocks.values()) {
 			if (s[3].equals(market) && !market.equals("index")) {

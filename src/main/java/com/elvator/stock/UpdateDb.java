@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.elvator.common.SpeakManager;
 import com.elvator.stock.bean.Stock;
 import com.elvator.stock.bean.StockResponse;
@@ -43,8 +44,7 @@ public class UpdateDb extends AsyncTask<String, Void, Integer> {
 	
 	/**
 	 * Streams the input into the file in 1 KB chunks, stopping at the first read of zero or less.
-	 * A read error is printed and swallowed, so a partial file can be left behind; both streams
-	 * are closed either way.
+	 * A read error deletes the partial file and is thrown on; both streams are closed either way.
 	 */
 	private void fileCopy(InputStream inputSteam, File file) throws IOException{  
 		FileOutputStream ost =  new FileOutputStream(file);
@@ -61,6 +61,8 @@ public class UpdateDb extends AsyncTask<String, Void, Integer> {
         } 
         catch (IOException ex){  
         	ex.printStackTrace();
+        	file.delete();
+        	throw ex;
         }
         finally{  
             if (inputSteam != null){  
@@ -212,12 +214,15 @@ public class UpdateDb extends AsyncTask<String, Void, Integer> {
 	 * Fetches the market's stock list. Returns null on a non-200 HTTP status, an empty body, a
 	 * response code other than 200, or an IOException, and the caller treats null as a connection
 	 * failure. Timeouts are 5 s to connect and 15 s to read.
+	 * A body that is not JSON of the response type also gives null; the connection is always
+	 * disconnected.
 	 */
 	public List<Stock> getStockList(String macketType) {
+		HttpURLConnection httpURLConnection = null;
 		try {
 			String urlPath = "http://stockserver.example/GetStockList.do?stockType=" + macketType;
 			URL url = new URL(urlPath);
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url
+			httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 			if (httpURLConnection != null) {
 				httpURLConnection.setConnectTimeout(5 * 1000);
@@ -247,6 +252,11 @@ public class UpdateDb extends AsyncTask<String, Void, Integer> {
 				}
 			}
 		} catch (IOException e) {
+		} catch (JSONException e) {
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		return null;
 	}

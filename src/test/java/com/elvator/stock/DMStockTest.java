@@ -50,6 +50,9 @@ public class DMStockTest extends StockTestBase {
 		click(a, "沪市A股");
 		waitFor(() -> spoke("更新成功"));
 		assertEquals(23, count(1));
+		// a market whose server answers with a page, not JSON: a failure, spoken
+		new UpdateDb(a).doInBackground(UpdateDb.CMD_DATABASE_UPDATE, "closed");
+		waitFor(() -> spoke("更新失败"));
 		db.rawInsert(a, "测试,999999,ceshi,cs,1");
 		DMStockApplication.getInstance().setDmstockDbInit(false);
 		click(a, "恢复本地股票数据");

@@ -9,8 +9,10 @@ import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 
 import com.elvator.stock.syncv1.Syncv1Activity;
 import com.elvator.support.app.ConfirmDialog;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -53,6 +56,8 @@ public class SyncTest extends StockTestBase {
 		bindSpeech();
 		setMine(1);
 		DMStockApplication.getInstance().setAutoReportTime(30);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		prefs.edit().putLong("lastcheck", 1700000000000L).putStringSet("markets", Collections.singleton("sh_a")).commit();
 		Syncv1Activity a = start(Syncv1Activity.class, new Intent().putExtra("token", "t1"));
 		click(a, "备份");
 		confirm(); // mobile data: asks before sending
@@ -60,6 +65,7 @@ public class SyncTest extends StockTestBase {
 
 		setMine(0);
 		DMStockApplication.getInstance().setAutoReportTime(60);
+		prefs.edit().clear().commit();
 		click(a, "恢复");
 		waitFor(() -> rows(a).size() == 1 && rows(a).get(0) instanceof SyncFile);
 		click(a, titles(a).get(0));
@@ -67,6 +73,9 @@ public class SyncTest extends StockTestBase {
 		waitFor(() -> spoke("恢复示例股票成功"));
 		assertTrue(DMStockOperate.isInMyStock(a, "600519", 1));
 		assertEquals(30, DMStockApplication.getInstance().getAutoReportTime());
+		// long and string-set values come back too
+		assertEquals(1700000000000L, prefs.getLong("lastcheck", 0));
+		assertEquals(Collections.singleton("sh_a"), prefs.getStringSet("markets", null));
 
 		a.back();
 		click(a, "管理云端备份");

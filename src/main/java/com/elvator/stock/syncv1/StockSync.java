@@ -30,6 +30,7 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class StockSync {
 
@@ -87,15 +88,18 @@ public class StockSync {
 
 	static void fileCopy_back(File inFile, File outFile) throws IOException {
 		FileInputStream in = new FileInputStream(inFile);
-		FileOutputStream out = new FileOutputStream(outFile);
 		FileChannel inC = null;
 		FileChannel outC = null;
 		try {
 			inC = in.getChannel();
-			outC = out.getChannel();
+			outC = new FileOutputStream(outFile).getChannel();
 			inC.transferTo(0, inC.size(), outC);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// 不留下复制了一半的文件,并让恢复报告失败
+			if (outC != null)
+				outFile.delete();
+			throw e;
 		} finally {
 			if (inC != null)
 				inC.close();
@@ -206,6 +210,10 @@ public class StockSync {
 									edit.putInt(key, (Integer) value);
 								} else if (value instanceof Float) {
 									edit.putFloat(key, (Float) value);
+								} else if (value instanceof Long) {
+									edit.putLong(key, (Long) value);
+								} else if (value instanceof Set) {
+									edit.putStringSet(key, (Set<String>) value);
 								}
 							}
 							edit.commit();

@@ -106,7 +106,7 @@ public class TestCase {
 				}
 	        }
 	        
-	        // Any exception ends the loop, and the readers are then left unclosed.
+	        // Any exception ends the loop; the finally block then closes the reader.
 	        br.close();
 	        
 	        if (fileReader != null)
@@ -114,6 +114,11 @@ public class TestCase {
 		} catch (Exception e) {
 			// read errors end the run; the counts so far are still reported
 		} finally {
+			try {
+				if (fileReader != null)
+					fileReader.close();
+			} catch (Exception e) {
+			}
 			// The database is closed here, so a TestCase can run execute only once.
 			db.close();
 			
