@@ -137,7 +137,7 @@ public class InputDialog extends FullScreenDialog implements TextView.OnEditorAc
 	
 	public static void openInput(final CommonListFragment fragment, final String prompt, final String cancelPrompt, final int inputType, final boolean inputNumberFirst,  final int notSpeakKeyValue,
 			Validator validator, final IInputHandler handler) {
-		openInput(fragment, prompt, cancelPrompt, false, inputType, inputNumberFirst, notSpeakKeyValue, validator, handler);
+		openInput(fragment, prompt, cancelPrompt, null, inputType, inputNumberFirst, notSpeakKeyValue, validator, handler);
 	}
 
 	public static void openInput(final CommonListFragment fragment, final String prompt, final String cancelPrompt, final int inputType,

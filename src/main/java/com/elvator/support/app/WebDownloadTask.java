@@ -61,6 +61,9 @@ public class WebDownloadTask extends AsyncTask<String, Integer, Integer> {
 					return AsyncPostDialog.RESPONSE_USER_CANCEL;
 				}
 				// Percent is bytes on disk over Content-Length, e.g. 4096 of 8192 gives 50.
+				if (dialog.file.length() > request.getConnection().getContentLength()) {
+					continue; // length unknown (-1) or short: no percent
+				}
 				dialog.setPercent((int) (100 * dialog.file.length() / request.getConnection().getContentLength()));
 			}
 			// handleDownload's code becomes the result; only 200 counts as success.

@@ -92,15 +92,18 @@ public class DAuth {
 		Intent _intent = new Intent("com.elvator.providers.downloads.AddMessionService");
 
 		// The explicit class name targets the market app's service; if that app is absent or
-		// refuses, the exception is swallowed and nothing is downloaded.
+		// refuses, nothing is downloaded and the user is told so.
 		_intent.setClassName(MarketPackage, "com.elvator.providers.downloads.AddMessionService");
 		_intent.putExtra("package", packageName);
 		_intent.putExtra("title", title);
 		_intent.putExtra("filename", fileName);
 		try {
-			act.startService(_intent);
+			if (act.startService(_intent) != null) {
+				return;
+			}
 		} catch (Exception e) {
 		}
+		Fusion.syncTTS("无法下载" + title + ",请在星河市场中下载并安装");
 
 	}
 

@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.elvator.common.CommonItem;
 import com.elvator.common.SpeakManager;
 import com.elvator.support.R;
+import com.elvator.support.ui.CommonListActivity;
+import com.elvator.support.ui.CommonListFragment;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -107,6 +112,27 @@ public class SupportDialogsTest {
 		swipe(dialog, 50, 650);
 		assertEquals("[true行情刷新太慢了]", results.toString());
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void inputDialogFromAFragmentStartsEmptyAndCancelsWithItsCancelText() {
+		CommonListActivity list = Robolectric.buildActivity(CommonListActivity.class).setup().get();
+		CommonListFragment fragment = new CommonListFragment(list) {
+			@Override
+			public void fillListView(List<CommonItem> listModel) {
+			}
+
+			@Override
+			public String getPromptText() {
+				return "记事列表";
+			}
+		};
+		InputDialog.openInput(fragment, "输入记事标题", "取消输入标题", InputType.TYPE_CLASS_TEXT, null, null);
+		InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();
+		assertEquals("", ((EditText) dialog.findViewById(R.id.name)).getText().toString());
+		dialog.onFlingLeft(); // on an empty box: cancels
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Host.spoken().toString().contains("取消输入标题"));
 	}
 
 	@Test

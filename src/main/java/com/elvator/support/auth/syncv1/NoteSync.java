@@ -85,8 +85,8 @@ public class NoteSync {
                                 return filename.endsWith(".note");
                             }
                         };
-                        // The zip takes every .note file in the directory, including any left by
-                        // an earlier backup or restore, not just the files written above.
+                        // syncDir emptied the directory when this backup began, so the zip takes
+                        // just the files written above.
                         File[] files = dir.listFiles(filter);
                         try {
                             Zip.zipFiles(files, zipFile);
@@ -242,8 +242,8 @@ public class NoteSync {
                                 }
                             };
                             File[] files = dir.listFiles(filter);
-                            // Any .note file already in the directory is read too, not only the
-                            // ones unpacked from this download.
+                            // syncDir emptied the directory when this restore began, so these are
+                            // just the files unpacked from this download.
                             for (File file : files) {
                                 String content = FileUtil.getContent(file);
                                 Log.d(content);

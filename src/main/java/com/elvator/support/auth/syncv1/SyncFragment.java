@@ -42,8 +42,7 @@ public class SyncFragment extends CommonListFragment {
     public void onCmdItemClicked(Command command) {
         switch (command.cmdStrId) {
             case 0: {
-                // Backup and restore need a signed-in account, but managing backups (case 2) does
-                // not check login here.
+                // Backup, restore and managing backups (case 2) each need a signed-in account.
                 if (!NewDAuth.isLogin()) {
                     Fusion.syncTTS("您需要登陆一个晨曦账户,之后才能进行同步" + syncType.getName());
                 } else {
@@ -60,6 +59,10 @@ public class SyncFragment extends CommonListFragment {
             }
             break;
             case 2:
+                if (!NewDAuth.isLogin()) {
+                    Fusion.syncTTS("您需要登陆一个晨曦账户,之后才能进行同步");
+                    break;
+                }
                 SyncHelper.jumpToListForDelete(mActivity, syncType);
                 break;
             default:

@@ -83,6 +83,7 @@ public class SyncUtil {
             while ((n = ungzip.read(buffer)) >= 0) {
                 out.write(buffer, 0, n);
             }
+            ungzip.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
