@@ -42,7 +42,8 @@ public class SyncFragment extends CommonListFragment {
     public void onCmdItemClicked(Command command) {
         switch (command.cmdStrId) {
             case 0: {
-                // Backup, restore and managing backups (case 2) each need a signed-in account.
+                // Backup and restore need a signed-in account, but managing backups (case 2) does
+                // not check login here.
                 if (!NewDAuth.isLogin()) {
                     Fusion.syncTTS("您需要登陆一个晨曦账户,之后才能进行同步" + syncType.getName());
                 } else {
@@ -59,10 +60,6 @@ public class SyncFragment extends CommonListFragment {
             }
             break;
             case 2:
-                if (!NewDAuth.isLogin()) {
-                    Fusion.syncTTS("您需要登陆一个晨曦账户,之后才能进行同步");
-                    break;
-                }
                 SyncHelper.jumpToListForDelete(mActivity, syncType);
                 break;
             default:
