@@ -41,7 +41,8 @@ public class ContentDetailViewTest {
 		return s.get(s.size() - 1);
 	}
 
-	private static MotionEvent event(int action, int count, float x, float y, float x2, float y2) {
+	/** An event of count fingers, the first at (x, y), the second at (x2, y2). */
+	public static MotionEvent event(int action, int count, float x, float y, float x2, float y2) {
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
 		for (int i = 0; i < count; i++) {

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.elvator.common.ContentDetailViewTest;
 import com.elvator.stock.bean.KLineNode;
 
 import org.junit.Test;
@@ -53,10 +54,10 @@ public class KLineTest extends StockTestBase {
 		v.initKLineData(new ArrayList<KLineNode>(), R.string.kline_day, false);
 		v.draw(canvas);
 		// two fingers swiped left
-		v.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 1, 600));
-		v.onTouchEvent(touch(MotionEvent.ACTION_POINTER_2_DOWN, 2, 600));
-		v.onTouchEvent(touch(MotionEvent.ACTION_POINTER_2_UP, 2, 200));
-		v.onTouchEvent(touch(MotionEvent.ACTION_UP, 1, 200));
+		v.onTouchEvent(ContentDetailViewTest.event(MotionEvent.ACTION_DOWN, 1, 600, 300, 600, 400));
+		v.onTouchEvent(ContentDetailViewTest.event(MotionEvent.ACTION_POINTER_2_DOWN, 2, 600, 300, 600, 400));
+		v.onTouchEvent(ContentDetailViewTest.event(MotionEvent.ACTION_POINTER_2_UP, 2, 200, 300, 200, 400));
+		v.onTouchEvent(ContentDetailViewTest.event(MotionEvent.ACTION_UP, 1, 200, 300, 200, 400));
 		assertTrue(host.isFinishing());
 	}
 
@@ -69,19 +70,5 @@ public class KLineTest extends StockTestBase {
 			l.add(n);
 		}
 		return l;
-	}
-
-	/** fingers at x, one above the other */
-	static MotionEvent touch(int action, int fingers, float x) {
-		MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[fingers];
-		MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[fingers];
-		for (int i = 0; i < fingers; i++) {
-			p[i] = new MotionEvent.PointerProperties();
-			p[i].id = i;
-			c[i] = new MotionEvent.PointerCoords();
-			c[i].x = x;
-			c[i].y = 300 + 100 * i;
-		}
-		return MotionEvent.obtain(0, 0, action, fingers, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 }
