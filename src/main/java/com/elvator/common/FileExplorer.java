@@ -1,7 +1,9 @@
 package com.elvator.common;
 
+import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.elvator.device.StorageUtils;
@@ -9,7 +11,9 @@ import com.elvator.device.StorageUtils;
 import java.io.File;
 import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -26,7 +30,7 @@ public class FileExplorer extends ListTouchFormActivity {
 	 */
 	ArrayList<File> pathStack = new ArrayList<File>();
 
-	IdsPreparer dirLoader = new FileExplorer$1(this);
+	IdsPreparer dirLoader = new DirLoader(this);
 	
 	/**
 	 * Cached listing of the directory being entered. Set it to null to make dirLoader list the
@@ -34,12 +38,12 @@ public class FileExplorer extends ListTouchFormActivity {
 	 */
 	File[] currentFiles = null;
 	
-	AdapterView.OnItemClickListener itemClickListener = new FileExplorer$2(this);
+	AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
 
 	String suffix = null;
 	int invokeType; // 0: wrong call; 1:music browser; 2:book browser
 
-	IdsPreparer storageLoader = new FileExplorer$3(this);
+	IdsPreparer storageLoader = new StorageLoader(this);
 	
 	/**
 	 * 根据initPath预先设置整个路径栈
@@ -200,4 +204,113 @@ public class FileExplorer extends ListTouchFormActivity {
 	}
 
 	static final Comparator<Object> collator = Collator.getInstance(Locale.CHINA);
+
+	static class DirLoader implements IdsPreparer {
+
+		DirLoader(FileExplorer fileexplorer) {
+			this.explorer = fileexplorer;
+		}
+
+		/**
+		 * Lists pathStack[mCurrentLevel - 1]. The click handler has usually filled currentFiles
+		 * already, so the directory is listed only once.
+		 */
+		public void doSomethingWithItemList() {
+			explorer.mItemList.clear();
+			File file = explorer.pathStack.get(explorer.mCurrentLevel - 1);
+			if (explorer.currentFiles == null) {
+				explorer.currentFiles = file.listFiles(new FileExplorerFilter(explorer));
+			}
+			if (explorer.currentFiles != null && explorer.currentFiles.length > 0) {
+				for (int i = 0; i < explorer.currentFiles.length; i++) {
+					File file1 = explorer.currentFiles[i];
+					explorer.mItemList.add(new FileItem(file1));
+				}
+
+				// The order comes from FileItem's own ordering.
+				Collections.sort(explorer.mItemList);
+			}
+		}
+
+		final FileExplorer explorer;
+	}
+
+	static class ItemClickListener implements AdapterView.OnItemClickListener {
+
+		ItemClickListener(FileExplorer fileexplorer) {
+			this.explorer = fileexplorer;
+		}
+
+		public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+			FileItem fileitem = (FileItem) explorer.mItemList.get(i);
+			File file = fileitem.file;
+			if (file.isDirectory()) {
+				explorer.currentFiles = file.listFiles(new FileExplorerFilter(explorer));
+				if (explorer.currentFiles != null && explorer.currentFiles.length > 0) {
+					// If the stack already holds an entry at the depth being entered, it is replaced.
+					// Otherwise the stack grows by one.
+					if (explorer.pathStack.size() > explorer.mCurrentLevel) {
+						explorer.pathStack.set(explorer.mCurrentLevel, fileitem.file);
+					} else {
+						explorer.pathStack.add(fileitem.file);
+					}
+					SpeakManager.getInstance().speakQueued("进入");
+					// Invoke type 3 gets no strings set here.
+					ListConfig listconfig = new ListConfig(null, explorer.itemClickListener, explorer.dirLoader, explorer.dirLoader);
+					if (explorer.invokeType == 2) {
+						listconfig.setStrings("", explorer.getString(StringRes.book_browser) + "\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u7684\u6240\u6709\u4E66\u76EE\uFF0C\u5982\u679C\u4E66\u76EE\u6761\u6570\u8D85\u8FC7\u4E00\u5C4F\u7684\u663E\u793A\uFF0C\u5219\u663E\u793A\u591A\u9875\u3002\u9009\u4E2D\u5E76\u5355\u51FB\u4E00\u4E2A\u4E66\u76EE\uFF0C\u8FDB\u5165\u4E66\u76EE\u9605\u8BFB\u754C\u9762\u3002");
+					} else if (explorer.invokeType == 1) {
+						listconfig.setStrings("", explorer.getString(StringRes.music_browser) + "\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u7684\u6240\u6709\u97F3\u4E50\u6587\u4EF6\uFF0C\u5982\u679C\u97F3\u4E50\u6587\u4EF6\u6761\u6570\u8D85\u8FC7\u4E00\u5C4F\u7684\u663E\u793A\uFF0C\u5219\u663E\u793A\u591A\u9875\u3002\u9009\u4E2D\u5355\u51FB\u4E00\u6761\u97F3\u4E50\uFF0C\u8FDB\u5165\u97F3\u4E50\u64AD\u653E\u754C\u9762\u3002");
+					} else if (explorer.invokeType == 4) {
+						listconfig.setStrings("VCF\u6587\u4EF6\u67E5\u627E\u754C\u9762", "VCF\u6587\u4EF6\u67E5\u627E\u754C\u9762\uFF0C\u8BE5\u754C\u9762\u662F\u4E2A\u5217\u8868\u754C\u9762\uFF0C\u5217\u51FA\u4E86\u76EE\u5F55\u4E0B\u6240\u6709VCF\u8054\u7CFB\u4EBA\u5907\u4EFD\u6587\u4EF6\uFF0C\u9009\u4E2D\u5355\u673A\u4E00\u4E2A\u6587\u4EF6\uFF0C\u5C06\u4F1A\u8FDB\u884C\u8054\u7CFB\u4EBA\u5BFC\u5165");
+					}
+					explorer.notifyNewLevelEnter(explorer, listconfig);
+					explorer.postOnCreate();
+				} else {
+					SpeakManager.getInstance().speakQueued("\u6B64\u76EE\u5F55\u4E0B\u6CA1\u6709\u6587\u4EF6");
+				}
+			} else {
+				Intent intent = new Intent();
+				intent.putExtra("FilePathName", fileitem.file.getAbsolutePath());
+				// -1 is RESULT_OK. The caller receives the absolute path under "FilePathName".
+				explorer.setResult(-1, intent);
+				explorer.finish();
+			}
+		}
+
+		final FileExplorer explorer;
+	}
+
+	static class StorageLoader implements IdsPreparer {
+
+		StorageLoader(FileExplorer fileexplorer) {
+			this.explorer = fileexplorer;
+		}
+
+		@SuppressLint("NewApi")
+		public void doSomethingWithItemList() {
+			explorer.mItemList.clear();
+			int i = 1;
+			String storagePaths[] = StorageUtils.getStoragePaths(explorer, false);
+			// Assumes getStoragePaths never returns null here, unlike buildPathStack, which checks for
+			// it.
+			int length = storagePaths.length;
+			for (int k = 0; k < length; k++) {
+				String path = storagePaths[k];
+				File file = new File(path);
+				// Skips volumes that are missing or report zero total space.
+				if (file.exists() && file.getTotalSpace() > 0L) {
+					List list = explorer.mItemList;
+					// Labels count only the volumes that are listed. Example: if the second of three
+					// paths is skipped, the labels are 1 and 2.
+					int next = i + 1;
+					list.add(new FileItem(file, (new StringBuilder("\u5B58\u50A8\u5361")).append(i).toString()));
+					i = next;
+				}
+			}
+
+		}
+
+		final FileExplorer explorer;
+	}
 }
