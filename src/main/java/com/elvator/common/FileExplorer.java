@@ -215,7 +215,7 @@ public class FileExplorer extends ListTouchFormActivity {
 		 * Lists pathStack[mCurrentLevel - 1]. The click handler has usually filled currentFiles
 		 * already, so the directory is listed only once.
 		 */
-		public void doSomethingWithItemList() {
+		public void prepareItemList() {
 			explorer.mItemList.clear();
 			File file = explorer.pathStack.get(explorer.mCurrentLevel - 1);
 			if (explorer.currentFiles == null) {
@@ -288,7 +288,7 @@ public class FileExplorer extends ListTouchFormActivity {
 		}
 
 		@SuppressLint("NewApi")
-		public void doSomethingWithItemList() {
+		public void prepareItemList() {
 			explorer.mItemList.clear();
 			int i = 1;
 			String storagePaths[] = StorageUtils.getStoragePaths(explorer, false);

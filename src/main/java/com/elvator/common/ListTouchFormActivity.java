@@ -213,7 +213,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 				}
 				ListConfig previousListConfig = (ListConfig) mLevelList.get(mCurrentLevel-1);
 				if (previousListConfig.idsPrepareBack != null)
-					previousListConfig.idsPrepareBack.doSomethingWithItemList();
+					previousListConfig.idsPrepareBack.prepareItemList();
 
 				if (previousListConfig.ids != null)
 					previousLevelListActivity.setData(previousLevelListActivity.mContext, previousListConfig.ids, previousListConfig.descriptionStrIds, previousListConfig.listener);
@@ -236,7 +236,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 				}
 				ListConfig previousListConfig = (ListConfig) mLevelList.get(mCurrentLevel-1);
 				if (previousListConfig.idsPrepareBack != null)
-					previousListConfig.idsPrepareBack.doSomethingWithItemList();				
+					previousListConfig.idsPrepareBack.prepareItemList();				
 
 				if (previousListConfig.ids != null)
 					previousLevelListActivity.setData(previousLevelListActivity.mContext, previousListConfig.ids, previousListConfig.descriptionStrIds, previousListConfig.listener);
@@ -288,7 +288,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 			mLevelList.add(nextListConfig);
 
 			if (nextListConfig.idsPrepareEnter != null)
-				nextListConfig.idsPrepareEnter.doSomethingWithItemList();				
+				nextListConfig.idsPrepareEnter.prepareItemList();				
 
 			if (nextListConfig.ids != null)
 				nextLevelListActivity.setData(nextLevelListActivity.mContext, nextListConfig.ids, nextListConfig.descriptionStrIds, nextListConfig.listener, paramITouchAction);
@@ -316,7 +316,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 			mLevelList.add(nextListConfig);
 			
 			if (nextListConfig.idsPrepareEnter != null)
-				nextListConfig.idsPrepareEnter.doSomethingWithItemList();				
+				nextListConfig.idsPrepareEnter.prepareItemList();				
 
 			if (nextListConfig.ids != null)
 				nextLevelListActivity.setData(nextLevelListActivity.mContext, nextListConfig.ids, nextListConfig.descriptionStrIds, nextListConfig.listener, paramITouchAction);

@@ -114,7 +114,7 @@ public class DMStock extends CommonListActivity {
 		isArStockList = ar;
 		stockLevel = new IdsPreparer() {
 			@Override
-			public void doSomethingWithItemList() {
+			public void prepareItemList() {
 				mItemList.clear();
 				if (ar) {
 					mItemList.addAll(ARManager.getInstance().getItems());
@@ -148,7 +148,7 @@ public class DMStock extends CommonListActivity {
 
 	final IdsPreparer arSettingPre = new IdsPreparer() {
 		@Override
-		public void doSomethingWithItemList() {
+		public void prepareItemList() {
 			DMStockApplication app = DMStockApplication.getInstance();
 			mItemList.clear();
 			mItemList.add(new Command(R.string.ar_onoff_setting, getString(R.string.ar_onoff_setting),
@@ -210,7 +210,7 @@ public class DMStock extends CommonListActivity {
 			}
 		}, new IdsPreparer() {
 			@Override
-			public void doSomethingWithItemList() {
+			public void prepareItemList() {
 				mItemList.clear();
 				for (int i = 0; i < options.length; i++) {
 					mItemList.add(new Command(i, options[i]));
@@ -238,7 +238,7 @@ public class DMStock extends CommonListActivity {
 	protected void onResume() {
 		// DMStockOperate may have changed my stocks or the auto-report order
 		if (stockLevel != null && mCurrentLevel == 2) {
-			stockLevel.doSomethingWithItemList();
+			stockLevel.prepareItemList();
 			mListAdapter.notifyDataSetChanged();
 		}
 		super.onResume();

@@ -57,7 +57,7 @@ public class DMStockMarket extends ListTouchFormActivity {
      * 按股票类别从数据库加载股票列表
      */
     IdsPreparer DMStockSHEntranceItemPrepare = new IdsPreparer() {
-        public void doSomethingWithItemList() {
+        public void prepareItemList() {
             // The list is rebuilt from scratch on every prepare, so it always reflects the
             // database for this category.
             mItemList.clear();

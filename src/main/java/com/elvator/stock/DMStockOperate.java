@@ -48,7 +48,7 @@ public class DMStockOperate extends CommonListActivity {
 	
 	IdsPreparer DMStockOperateEntranceItemPrepare  = new IdsPreparer() {
 		@Override
-		public void doSomethingWithItemList() {
+		public void prepareItemList() {
 			loadView();
 		}
 	};
@@ -301,7 +301,7 @@ public class DMStockOperate extends CommonListActivity {
 	
 	IdsPreparer radarSettingPre = new IdsPreparer() {
 		@Override
-		public void doSomethingWithItemList() {
+		public void prepareItemList() {
 			mItemList.clear();
 			mItemList.add(new Command(R.string.clear_radar_setting, getString(R.string.clear_radar_setting)));
 			StringBuilder sb = new StringBuilder();
@@ -491,7 +491,7 @@ public class DMStockOperate extends CommonListActivity {
 		// they may have changed.
 		if(STOCK_RADAR_SETTING == requestCode ) {
 			setHLprice();
-			radarSettingPre.doSomethingWithItemList();
+			radarSettingPre.prepareItemList();
 			mListAdapter.notifyDataSetChanged();
 		} else if(CLEAE_STOCK_RADAR_SETTING == requestCode && resultCode == Activity.RESULT_OK) {	
 			ContentValues content = new ContentValues();

@@ -41,7 +41,7 @@ public class DMStockResultChoose extends ListTouchFormActivity {
 	
 	IdsPreparer ResultChooseOnItemPrepare = new IdsPreparer() {
 		 @Override
-	     public void doSomethingWithItemList() {
+	     public void prepareItemList() {
 	   	  String tmpName = null;
 	   	  mItemList.clear();
 	   	  DMStockDbHelper stockdb = DMStockDbHelper.getInstance(DMStockResultChoose.this);

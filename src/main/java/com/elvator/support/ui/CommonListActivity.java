@@ -40,7 +40,7 @@ public class CommonListActivity extends ListTouchFormActivity {
 			}
 		}, new IdsPreparer() {
 			@Override
-			public void doSomethingWithItemList() {
+			public void prepareItemList() {
 				List<com.elvator.common.CommonItem> model = fragment.getListModel();
 				model.clear();
 				fragment.fillListView(model);

@@ -58,7 +58,7 @@ public class ListGestureTest {
 
 		ListConfig level(String enter, final String... rows) {
 			IdsPreparer fill = new IdsPreparer() {
-				public void doSomethingWithItemList() {
+				public void prepareItemList() {
 					mItemList.clear();
 					for (String r : rows) mItemList.add(new Command(0, r));
 				}
