@@ -13,7 +13,6 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -223,8 +222,7 @@ public class FileExplorer extends ListTouchFormActivity {
 			}
 			if (explorer.currentFiles != null && explorer.currentFiles.length > 0) {
 				for (int i = 0; i < explorer.currentFiles.length; i++) {
-					File file1 = explorer.currentFiles[i];
-					explorer.mItemList.add(new FileItem(file1));
+					explorer.mItemList.add(new FileItem(explorer.currentFiles[i]));
 				}
 
 				// The order comes from FileItem's own ordering.
@@ -241,8 +239,8 @@ public class FileExplorer extends ListTouchFormActivity {
 			this.explorer = fileexplorer;
 		}
 
-		public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-			FileItem fileitem = (FileItem) explorer.mItemList.get(i);
+		public void onItemClick(AdapterView adapterview, View view, int position, long id) {
+			FileItem fileitem = (FileItem) explorer.mItemList.get(position);
 			File file = fileitem.file;
 			if (file.isDirectory()) {
 				explorer.currentFiles = file.listFiles(new FileExplorerFilter(explorer));
@@ -272,8 +270,8 @@ public class FileExplorer extends ListTouchFormActivity {
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("FilePathName", fileitem.file.getAbsolutePath());
-				// -1 is RESULT_OK. The caller receives the absolute path under "FilePathName".
-				explorer.setResult(-1, intent);
+				// The caller receives the absolute path under "FilePathName".
+				explorer.setResult(RESULT_OK, intent);
 				explorer.finish();
 			}
 		}
@@ -294,18 +292,15 @@ public class FileExplorer extends ListTouchFormActivity {
 			String storagePaths[] = StorageUtils.getStoragePaths(explorer, false);
 			// Assumes getStoragePaths never returns null here, unlike buildPathStack, which checks for
 			// it.
-			int length = storagePaths.length;
-			for (int k = 0; k < length; k++) {
+			for (int k = 0; k < storagePaths.length; k++) {
 				String path = storagePaths[k];
 				File file = new File(path);
 				// Skips volumes that are missing or report zero total space.
 				if (file.exists() && file.getTotalSpace() > 0L) {
-					List list = explorer.mItemList;
 					// Labels count only the volumes that are listed. Example: if the second of three
 					// paths is skipped, the labels are 1 and 2.
-					int next = i + 1;
-					list.add(new FileItem(file, (new StringBuilder("\u5B58\u50A8\u5361")).append(i).toString()));
-					i = next;
+					explorer.mItemList.add(new FileItem(file, (new StringBuilder("\u5B58\u50A8\u5361")).append(i).toString()));
+					i++;
 				}
 			}
 
