@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.elvator.common.CursorModeManager;
-import com.elvator.common.ResourceIds2;
+import com.elvator.common.RawIds;
 import com.elvator.common.SpeakManager;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
 		gestureDetector = new TouchGestureDetector(context, this);
 		gestureRecorder = new GestureRecorder();
 		actionListeners = new SparseArray<GestureActionListener>();
-		gestureClassifier = GestureLibraries.fromRawResource(context, ResourceIds2.resId);
+		gestureClassifier = GestureLibraries.fromRawResource(context, RawIds.gestures);
 		gestureClassifier.setOrientationStyle(8);
 		gestureClassifier.setSequenceType(2);
 		gestureClassifier.load();
