@@ -6,7 +6,7 @@ import android.support.v4.content.ContextCompat;
 
 public class PermissionUtils {
     public static boolean isRuntimePermissionSupported() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return true;
         }
         return false;

@@ -247,7 +247,7 @@ public class ActionUtils {
 		if (!file.isAbsolute()) {
 			file = new File(getStorageDir(context), "下载/" + fileName);
 		}
-		Uri uri = Build.VERSION.SDK_INT >= 24
+		Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 				? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
 				: Uri.fromFile(file);
 		Intent intent = new Intent(Intent.ACTION_VIEW);

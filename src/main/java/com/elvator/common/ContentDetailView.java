@@ -1047,7 +1047,7 @@ public class ContentDetailView extends TouchFormActivity
         
         // Hover events only exist from API 14. With touch exploration on, hover is converted into
         // touch events so the same gestures work.
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     	{
         	contentView.setOnHoverListener(new View.OnHoverListener() {
     			

@@ -3,6 +3,7 @@ package com.elvator.common;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -14,7 +15,7 @@ import com.elvator.common.gesture.GestureActionListener;
 import com.elvator.common.gesture.GestureEvent;
 import com.elvator.common.gesture.GestureTouchHandler;
 
-@TargetApi(15)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 public class DialogActivity extends TouchFormActivity {
     String type = null, phoneNumber = null;
 

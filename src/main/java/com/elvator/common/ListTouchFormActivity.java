@@ -28,7 +28,7 @@ import java.util.List;
  * The list theme is read through a content provider first and falls back to the system settings.
  * It is shared statically, so every list screen uses the same value.
  */
-@TargetApi(15)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 public abstract class ListTouchFormActivity extends TouchFormActivity
 {
 	public static final String PREKEY_LIST_THEME = "ListTouchFormSet";

@@ -207,7 +207,7 @@ public class SpeakManager {
 				AppIdStore.currentName = "[dm" + AppIdStore.sharedCount + "]";
 			}
 			intent.putExtra("speakNow", AppIdStore.getCurrentName() + text);
-			if (android.os.Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				c.sendBroadcast(intent);
 			} else {
 				c.startService(intent);

@@ -54,7 +54,7 @@ public class UpdateChecker {
 		if (shouldCheck) {
 			if (checkTask == null || checkTask.getStatus() == AsyncTask.Status.FINISHED) {
 				checkTask = new UpdateChecker2(this);
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					checkTask.executeOnExecutor(Executors.newCachedThreadPool());
 				} else {
 					checkTask.execute();

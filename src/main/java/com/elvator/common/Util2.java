@@ -113,7 +113,7 @@ public class Util2 {
     
     public static void appendToClipboard(String text, Context context) {
         if (!TextUtils.isEmpty(text)) {
-            if (Build.VERSION.SDK_INT >= 29 && !TextUtils.equals(context.getPackageName(), "com.elvator.inputmethod") && isCompanionInputMethodDefault(context) && getVersionCode(context, "com.elvator.inputmethod") > 3222) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !TextUtils.equals(context.getPackageName(), "com.elvator.inputmethod") && isCompanionInputMethodDefault(context) && getVersionCode(context, "com.elvator.inputmethod") > 3222) {
                 Intent intent = new Intent("com.elvator.inputmethod.InputServiceForApp");
                 intent.putExtra("InputServiceCmd", "COPY_WITH_APPEND");
                 intent.putExtra("content", text);

@@ -68,7 +68,7 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
 		view.setOnTouchListener(this);
 		setDetectorEnabled(touchView.isLongClickable());
 		
-		if (Build.VERSION.SDK_INT >= 14 && wantHover)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && wantHover)
 		{
 			view.setOnHoverListener(new View.OnHoverListener() 
 			{
@@ -113,13 +113,13 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
 		
 		// From API 16 on, hover events are dropped; only API 14/15 with touch exploration on
 		// converts them below.
-		if ((OSVersion > 15) && (action == MotionEvent.ACTION_HOVER_ENTER ||
+		if ((OSVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) && (action == MotionEvent.ACTION_HOVER_ENTER ||
 				action == MotionEvent.ACTION_HOVER_MOVE ||
 				action == MotionEvent.ACTION_HOVER_EXIT))
 		{
 			event = null;
 		}
-		else if (!SpeakManager.getInstance().isTouchExplorationOn(v.getContext()) || !(OSVersion == 14 || OSVersion == 15))
+		else if (!SpeakManager.getInstance().isTouchExplorationOn(v.getContext()) || !(OSVersion == Build.VERSION_CODES.ICE_CREAM_SANDWICH || OSVersion == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1))
 		{
 			// Outside the hover workaround the pointer count comes straight from the event.
 			pointerCount = event.getPointerCount();

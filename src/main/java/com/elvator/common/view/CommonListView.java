@@ -609,7 +609,7 @@ public class CommonListView extends ListView implements KeyTapTarget
                 SpeakManager.getInstance().cancelSpeech();
                 int distance = DensityUtil.pxToDp(getContext(), (int) velocityY);
                 scrollTask = new ScrollTask(this);
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     scrollTask.executeOnExecutor(Executors.newCachedThreadPool(), distance);
                 } else {
                     scrollTask.execute(distance);
