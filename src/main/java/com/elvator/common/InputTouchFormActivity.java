@@ -65,11 +65,11 @@ public abstract class InputTouchFormActivity extends TouchFormActivity
   public boolean onKeyUp(int keyCode, KeyEvent event)
   {
     boolean result;
-    // Key codes 1 and 2 are the soft-left and soft-right keys. The event still goes on to super
+    // Soft-right finishes the edit and soft-left goes back. The event still goes on to super
     // afterwards.
-    if (2 == event.getKeyCode())
+    if (KeyEvent.KEYCODE_SOFT_RIGHT == event.getKeyCode())
       onEditDone();
-    else if (1 == event.getKeyCode())
+    else if (KeyEvent.KEYCODE_SOFT_LEFT == event.getKeyCode())
       onEditPrevious();
 
     result = super.onKeyUp(keyCode, event);

@@ -112,7 +112,7 @@ public class TouchFormActivity extends Activity {
 	}
 	
 	public static int getCenterKeyCodeStatic() {
-		return mIsB5530 ? 34 : KeyEvent.KEYCODE_DPAD_CENTER;
+		return mIsB5530 ? KeyEvent.KEYCODE_F : KeyEvent.KEYCODE_DPAD_CENTER;
 	}
 
 	protected int getCenterKeyCode() {
@@ -127,7 +127,7 @@ public class TouchFormActivity extends Activity {
 	}
 
 	public static int getDownKeyCodeStatic() {
-		return mIsB5530 ? 31 : KeyEvent.KEYCODE_DPAD_DOWN;
+		return mIsB5530 ? KeyEvent.KEYCODE_C : KeyEvent.KEYCODE_DPAD_DOWN;
 	}
 
 	protected int getDownKeyCode() {
@@ -143,14 +143,14 @@ public class TouchFormActivity extends Activity {
 	}
 
 	public static int getLeftKeyCodeStatic() {
-		return mIsB5530 ? 32 : KeyEvent.KEYCODE_DPAD_LEFT;
+		return mIsB5530 ? KeyEvent.KEYCODE_D : KeyEvent.KEYCODE_DPAD_LEFT;
 	}
 	
 	protected int getLeftKeyCode() {
 		return getLeftKeyCodeStatic();
 	}
 	public static int getRightKeyCodeStatic() {
-		return mIsB5530 ? 35 : KeyEvent.KEYCODE_DPAD_RIGHT;
+		return mIsB5530 ? KeyEvent.KEYCODE_G : KeyEvent.KEYCODE_DPAD_RIGHT;
 	}
 	
 	protected int getRightKeyCode() {
@@ -158,7 +158,7 @@ public class TouchFormActivity extends Activity {
 	}
 	
 	public static int getUpKeyCodeStatic() {
-		return mIsB5530 ? 46 : KeyEvent.KEYCODE_DPAD_UP;
+		return mIsB5530 ? KeyEvent.KEYCODE_R : KeyEvent.KEYCODE_DPAD_UP;
 	}
 
 	protected int getUpKeyCode() {

@@ -20,9 +20,9 @@ class CommonListKeyHandler implements KeyEventListener {
 		if(listView.keyEventListener != null && listView.keyEventListener.onKey(keyCode, keyEvent)) {
 			return true;
 		}
-		// KeyEvent codes 23 and 66 are DPAD_CENTER and ENTER. They long-click only when a row is
+		// Center and Enter long-click only when a row is
 		// selected. The method still returns false, so the key is not reported as consumed.
-		if(keyCode == 23|| keyCode == 66) {
+		if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 			if(listView.selectedPosition != -1) {
 				listView.fireLongClick();
 			}

@@ -1083,15 +1083,15 @@ public class CommonListView extends ListView implements KeyTapTarget
     }
 
     /**
-     * Keys 7–16 are KEYCODE_0..9. Digit 1 selects and clicks item 0, and digit 0 selects item 9.
+     * Digit 1 selects and clicks item 0, and digit 0 selects item 9.
      * This only applies on isSpecialDevice models.
      */
     @Override
     public boolean onKeyTap(int keyCode) {
         int pid = -1;
         if (isSpecialDevice) {
-            if (keyCode >= 7 && keyCode <= 16) {
-                pid = keyCode == 7 ? 9 : keyCode - 8;
+            if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+                pid = keyCode == KeyEvent.KEYCODE_0 ? 9 : keyCode - KeyEvent.KEYCODE_1;
                 selectAndClick(pid);
             }
         }
