@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
@@ -218,8 +219,8 @@ public class ContentDetailView extends TouchFormActivity
     }
     
     /**
-     * Also moves the TextView's selection to the same range. Flag 33 is
-     * Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the span does not grow when text is inserted at its
+     * Also moves the TextView's selection to the same range. The span is exclusive at both
+     * ends, so it does not grow when text is inserted at its
      * edges. The colour test only recognises the exact green value; any other colour, including
      * Color.RED, gives the red span.
      */
@@ -229,10 +230,10 @@ public class ContentDetailView extends TouchFormActivity
     	contentView.getText().removeSpan(greenSpan);
     	
     	if (color == 0xFF00CC00) {
-    		contentView.getText().setSpan(greenSpan, start, end, 33);
+    		contentView.getText().setSpan(greenSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     	}
     	else {
-    		contentView.getText().setSpan(redSpan, start, end, 33);
+    		contentView.getText().setSpan(redSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     	}
     }
     

@@ -1,7 +1,9 @@
 package com.elvator.common;
 
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,11 +33,13 @@ public abstract class InputTouchFormActivity extends TouchFormActivity
   public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
   {
     boolean flag;
-    // Done (6), Next (5) and Search (3) finish the edit. Done is excluded for multi-line text
-    // fields (class TEXT plus the MULTI_LINE flag, mask 0x2000f), so Enter there is not treated as
+    // Done, Next and Search finish the edit. Done is excluded for multi-line text
+    // fields (class TEXT plus the MULTI_LINE flag), so Enter there is not treated as
     // submit. A key's Enter comes here on its down and again on its up event: the edit is done on
     // the up (an IME action has no event).
-    if ((i == 6 || i == 5 || i == 3) && (i != 6 || (0x2000f & textview.getInputType()) != 0x20001))
+    if ((i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_NEXT || i == EditorInfo.IME_ACTION_SEARCH)
+        && (i != EditorInfo.IME_ACTION_DONE || ((InputType.TYPE_MASK_CLASS | InputType.TYPE_TEXT_FLAG_MULTI_LINE) & textview.getInputType())
+            != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)))
     {
       if (keyevent == null || keyevent.getAction() == KeyEvent.ACTION_UP)
         onEditDone();

@@ -85,9 +85,9 @@ public class TouchFormActivity extends Activity {
 	boolean commonMotionEventHandled(MotionEvent event) {
 		boolean ret = true;
 		switch (event.getAction()) {
-		// The value 6 is MotionEvent.ACTION_POINTER_UP. The last sampled point is replaced with
+		// The last sampled point is replaced with
 		// the lift position, but at least one point is always kept.
-		case 6://手指抬起
+		case MotionEvent.ACTION_POINTER_UP://手指抬起
 			// 删除最后一个事件
 			if (points.size() > 1) {
 				points.remove(points.size() - 1);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.gesture.Gesture;
 import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
+import android.gesture.GestureStore;
 import android.gesture.Prediction;
 import android.os.Build;
 import android.os.Handler;
@@ -14,6 +15,7 @@ import android.os.SystemClock;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.elvator.common.CursorModeManager;
 import com.elvator.common.RawIds;
@@ -62,7 +64,7 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
 		actionListeners = new SparseArray<GestureActionListener>();
 		gestureClassifier = GestureLibraries.fromRawResource(context, RawIds.gestures);
 		gestureClassifier.setOrientationStyle(8);
-		gestureClassifier.setSequenceType(2);
+		gestureClassifier.setSequenceType(GestureStore.SEQUENCE_SENSITIVE);
 		gestureClassifier.load();
 		motionTracker = new MotionTracker();
 		view.setOnTouchListener(this);
@@ -145,8 +147,8 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
 				}
 				break;
 
-			// Raw action 7 is a hover move, replayed here as a plain move.
-			case 7:
+			// A hover move is replayed here as a plain move.
+			case MotionEvent.ACTION_HOVER_MOVE:
 				event = MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE,
 						event.getX(), event.getY(), event.getMetaState());
 				break;
@@ -244,9 +246,9 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
 	
 	private boolean handleTouch(View v, MotionEvent event) {
 		long time = System.currentTimeMillis();
-		// Masked action 6 is a pointer up; its time lets a two-finger gesture survive briefly
+		// A pointer up's time lets a two-finger gesture survive briefly
 		// dropping to one finger.
-		if (event.getActionMasked() == 6 && gestureState == 2) {
+		if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && gestureState == 2) {
 			lastPointerUpTime = time;
 		}
 		// A new down while dragging ends the drag and clears all tracking state.
@@ -334,8 +336,8 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
         public void run() {
         	Context context = view.getContext();
         	// Leave fullscreen mode
-        	((Activity)context).getWindow().addFlags(2048);
-			((Activity)context).getWindow().clearFlags(1024);
+        	((Activity)context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+			((Activity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			
         }
     };
