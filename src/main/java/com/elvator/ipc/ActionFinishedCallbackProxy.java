@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * This forwards calls one-way (flag 1) with no reply parcel, so a remote exception or result never
+ * This forwards calls one-way with no reply parcel, so a remote exception or result never
  * comes back.
  */
 class ActionFinishedCallbackProxy implements IActionFinishedCallback {
@@ -29,7 +29,7 @@ class ActionFinishedCallbackProxy implements IActionFinishedCallback {
             _data.writeInt(result_code);
             // The static defaultImpl is called only when transact reports that nothing handled the
             // call.
-            if (!this.remote.transact(1, _data, (Parcel) null, 1) && ActionFinishedCallbackStub.getDefaultImpl() != null) {
+            if (!this.remote.transact(1, _data, null, IBinder.FLAG_ONEWAY) && ActionFinishedCallbackStub.getDefaultImpl() != null) {
                 ActionFinishedCallbackStub.getDefaultImpl().onActionFinished(result_code);
             }
         } finally {

@@ -48,7 +48,7 @@ public abstract class ActionFinishedCallbackStub extends Binder implements IActi
                 onActionFinished(data.readInt());
                 return true;
             // This is the binder interface query transaction, answered with the descriptor.
-            case 1598968902:
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString("com.elvator.phoneapp.IActionFinishedCallback");
                 return true;
             default:

@@ -56,7 +56,7 @@ public abstract class ElvatorServiceStub extends Binder implements IElvatorServi
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        if (code == 1598968902) {
+        if (code == IBinder.INTERFACE_TRANSACTION) {
             reply.writeString(DESCRIPTOR);
             return true;
         }

@@ -35,7 +35,7 @@ public abstract class ItemCallback extends Binder implements FinishListener {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    obj.transact(1, _data, null, 1);
+                    obj.transact(1, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -55,7 +55,7 @@ public abstract class ItemCallback extends Binder implements FinishListener {
                 data.enforceInterface(DESCRIPTOR);
                 onSettingsChanged();
                 return true;
-            case 1598968902:
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString(DESCRIPTOR);
                 return true;
             default:

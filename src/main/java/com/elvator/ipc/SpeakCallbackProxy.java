@@ -28,7 +28,7 @@ class SpeakCallbackProxy implements ISpeakCallback {
             _data.writeInt(event);
             _data.writeInt(value);
             // This falls back to the static defaultImpl only when transact returns false.
-            if (!this.remote.transact(1, _data, (Parcel) null, 1) && SpeakCallbackStub.getDefaultImpl() != null) {
+            if (!this.remote.transact(1, _data, null, IBinder.FLAG_ONEWAY) && SpeakCallbackStub.getDefaultImpl() != null) {
                 SpeakCallbackStub.getDefaultImpl().onSpeakEvent(event, value);
             }
         } finally {

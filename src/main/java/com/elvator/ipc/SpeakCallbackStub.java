@@ -47,7 +47,7 @@ public abstract class SpeakCallbackStub extends Binder implements ISpeakCallback
                 onSpeakEvent(data.readInt(), data.readInt());
                 return true;
             // This is the interface descriptor query transaction.
-            case 1598968902:
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString("com.elvator.phoneapp.ISpeakCallback");
                 return true;
             default:

@@ -31,7 +31,7 @@ class SpeakItemDataCallbackProxy implements ISpeakItemDataCallback {
             _data.writeByteArray(buffer);
             _data.writeInt(index);
             _data.writeInt(len);
-            if (!this.remote.transact(1, _data, (Parcel) null, 1) && SpeakItemDataCallbackStub.getDefaultImpl() != null) {
+            if (!this.remote.transact(1, _data, null, IBinder.FLAG_ONEWAY) && SpeakItemDataCallbackStub.getDefaultImpl() != null) {
                 SpeakItemDataCallbackStub.getDefaultImpl().onSpeakData(buffer, index, len);
             }
         } finally {
@@ -45,7 +45,7 @@ class SpeakItemDataCallbackProxy implements ISpeakItemDataCallback {
         try {
             _data.writeInterfaceToken("com.elvator.phoneapp.ISpeakItemDataCallback");
             // The end marker uses code 2, which the stub dispatches to onSpeakDataEnd.
-            if (!this.remote.transact(2, _data, (Parcel) null, 1) && SpeakItemDataCallbackStub.getDefaultImpl() != null) {
+            if (!this.remote.transact(2, _data, null, IBinder.FLAG_ONEWAY) && SpeakItemDataCallbackStub.getDefaultImpl() != null) {
                 SpeakItemDataCallbackStub.getDefaultImpl().onSpeakDataEnd();
             }
         } finally {

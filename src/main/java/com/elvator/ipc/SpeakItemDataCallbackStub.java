@@ -39,7 +39,7 @@ public abstract class SpeakItemDataCallbackStub extends Binder implements ISpeak
                 data.enforceInterface("com.elvator.phoneapp.ISpeakItemDataCallback");
                 onSpeakDataEnd();
                 return true;
-            case 1598968902:
+            case IBinder.INTERFACE_TRANSACTION:
                 reply.writeString("com.elvator.phoneapp.ISpeakItemDataCallback");
                 return true;
             default:
