@@ -1,6 +1,7 @@
 package com.c.permissions;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 
@@ -14,8 +15,8 @@ public class PermissionUtils {
 
     public static boolean hasPermission(Context context, String permission) {
         // Below API 23 permissions are granted at install, so this reports true without asking;
-        // otherwise it is true only when the check returns 0, the granted value.
-        if (!isRuntimePermissionSupported() || ContextCompat.checkSelfPermission(context, permission) == 0) {
+        // otherwise it is true only when the permission is granted.
+        if (!isRuntimePermissionSupported() || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;

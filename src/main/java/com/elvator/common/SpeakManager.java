@@ -266,7 +266,7 @@ public class SpeakManager {
 
 	public boolean isTouchExplorationOn() {
 		if (ActionUtils.appContext != null && accessibilityManager == null) {
-			accessibilityManager = (AccessibilityManager) ActionUtils.appContext.getSystemService("accessibility");
+			accessibilityManager = (AccessibilityManager) ActionUtils.appContext.getSystemService(Context.ACCESSIBILITY_SERVICE);
 		}
 
 		if (touchExplorer == null && accessibilityManager != null) {
@@ -429,7 +429,7 @@ public class SpeakManager {
 
 	public boolean isTouchExplorationOn(Context context) {
 		if (context != null && accessibilityManager == null) {
-			accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
+			accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
 		}
 
 		if (touchExplorer == null && accessibilityManager != null) {

@@ -2,6 +2,7 @@ package com.elvator.common;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.ClipboardManager;
@@ -70,7 +71,7 @@ public class Util2 {
     }
     
     public static void copyToClipboard(String text, Context context) {
-        ClipboardManager clipboard = (ClipboardManager)context.getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setText(text);
     }
     
@@ -78,7 +79,7 @@ public class Util2 {
         int versionCode = 0;
         
         try {
-            versionCode = context.getPackageManager().getPackageInfo(packageName, 64).versionCode;
+            versionCode = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,7 +91,7 @@ public class Util2 {
         String versionName = null;
         
         try {
-            versionName = context.getPackageManager().getPackageInfo(packageName, 64).versionName;
+            versionName = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,7 +108,7 @@ public class Util2 {
     }
     
     public static boolean isCompanionInputMethodDefault(Context context) {
-        String inputMethod = Settings.Secure.getString(context.getContentResolver(), "default_input_method");
+        String inputMethod = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
         return inputMethod != null && (inputMethod.contains("com.elvator.inputmethod") || inputMethod.contains("com.elvator.phoneapp"));
     }
     
@@ -120,7 +121,7 @@ public class Util2 {
                 intent.setPackage("com.elvator.inputmethod");
                 context.startService(intent);
             } else {
-                ClipboardManager clipboard = (ClipboardManager)context.getSystemService("clipboard");
+                ClipboardManager clipboard = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard != null) {
                     CharSequence current = clipboard.getText();
                     if (TextUtils.isEmpty(current)) {

@@ -35,7 +35,7 @@ public class StorageUtils {
         if (context == null) {
             return null;
         }
-        StorageManager sm = (StorageManager) context.getSystemService("storage");
+        StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         if (sm != null) {
             try {
                 // These StorageManager methods are reached through reflection, so any lookup or

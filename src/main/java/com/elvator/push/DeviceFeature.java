@@ -49,7 +49,7 @@ public class DeviceFeature {
 						.getSystemService(Context.LOCATION_SERVICE);
 
 				// 获取位置信息
-				Location location = locationManager.getLastKnownLocation("passive");
+				Location location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
 				if (location != null) {
 					latitude = location.getLatitude();
 				}
@@ -69,7 +69,7 @@ public class DeviceFeature {
 						.getSystemService(Context.LOCATION_SERVICE);
 
 				// 获取位置信息
-				Location location = locationManager.getLastKnownLocation("passive");
+				Location location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
 				if (location != null) {
 					longitude = location.getLongitude();
 				}
