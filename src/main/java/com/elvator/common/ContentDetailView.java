@@ -1283,7 +1283,7 @@ public class ContentDetailView extends TouchFormActivity
     				touchHandler.cancelDelayedAction();
     			}
     			
-    			if (gesture == 267)
+    			if (gesture == ActionUtils.GESTURE_SECOND_FINGER_TAP)
     			{
     				// copyModeStarted limits this to one menu toggle per gesture. It is cleared on
     				// finger-up.
@@ -1291,7 +1291,7 @@ public class ContentDetailView extends TouchFormActivity
     				
     				copyModeStarted = true;
     				
-    				if (gesture == 267)
+    				if (gesture == ActionUtils.GESTURE_SECOND_FINGER_TAP)
     				{
     					toggleSelectionMenu();
     				}
@@ -1358,14 +1358,14 @@ public class ContentDetailView extends TouchFormActivity
     			
     			int gesture = ActionUtils.recognizeGesture(points, point2s);
     			
-    			if (gesture == 258) {
+    			if (gesture == ActionUtils.GESTURE_LEAVE) {
     				exitScreen();
     			}
-    			else if (gesture == 257)
+    			else if (gesture == ActionUtils.GESTURE_READ_TO_END)
     			{
     				speakToEnd();
     			}
-    			else if (gesture == 261)
+    			else if (gesture == ActionUtils.GESTURE_TAP)
     			{
         			// The first tap only schedules a delayed read. A second tap before that read
         			// fires cancels it and speaks the selection, or the anchor-to-cursor range
@@ -1407,7 +1407,7 @@ public class ContentDetailView extends TouchFormActivity
         				}
         			}
     			}
-    			else if (gesture == 266)
+    			else if (gesture == ActionUtils.GESTURE_TWO_FINGER_TAP)
     			{
     				// A second such gesture within 1000 ms, while the first message is still
     				// queued, opens the link menu. A single one only queues the message.

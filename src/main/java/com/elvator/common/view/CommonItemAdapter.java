@@ -212,7 +212,7 @@ public class CommonItemAdapter extends CommonListAdapter {
 			return 4;
 		}
 		if (item.getCommonIcon(context) != null
-				|| item.getCommonIconId() != -1) {
+				|| item.getCommonIconId() != CommonListItem.ICON_ID_NOT_SET) {
 			cv++;
 		}
 		cv += (item.getCommonDescription() != null && item

@@ -180,7 +180,7 @@ public class DefaultCommonListAdapter extends CommonNormalListAdapter{
 		}
 		
 		// An icon counts as present if there is a drawable or the icon id is not −1.
-		type += ((item.getCommonIcon(context) != null || item.getCommonIconId() != -1) ? TYPE_ICON : 0);
+		type += ((item.getCommonIcon(context) != null || item.getCommonIconId() != CommonListItem.ICON_ID_NOT_SET) ? TYPE_ICON : 0);
 		type += ((item.getCommonDescription() != null && item.getCommonDescription().toString().length() != 0) ? TYPE_DES : 0);
 		return type;
 	}
