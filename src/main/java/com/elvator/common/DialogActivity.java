@@ -64,7 +64,7 @@ public class DialogActivity extends TouchFormActivity {
         promptString = intent.getStringExtra("PromptString");
         promptStringForSpeak = intent.getStringExtra("PromptStringForSpeak");
 
-        View gestureView = (View) this.findViewById(IdRes.gesture_view);
+        View gestureView = this.findViewById(IdRes.gesture_view);
         TextView tv = (TextView) this.findViewById(IdRes.prompt_text);
 
         if (type.equals("Delete")) {

@@ -6,8 +6,6 @@ import android.provider.Settings;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.elvator.ipc.ItemCallback;
-
 public class InputMethodHelper {
 	private static final Handler sHandler = new Handler();
 
@@ -23,7 +21,7 @@ public class InputMethodHelper {
 				}
 
 				if (!isElvatorInputMethod(context)) {
-					SpeakManager.getInstance().executeCommand(1, (ItemCallback) null);
+					SpeakManager.getInstance().executeCommand(1, null);
 					if (!edit.hasFocus()) {
 						edit.requestFocus();
 					}

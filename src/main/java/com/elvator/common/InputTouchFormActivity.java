@@ -87,7 +87,7 @@ public abstract class InputTouchFormActivity extends TouchFormActivity
     super.onResume();
     if (!mEditTexts.isEmpty())
     {
-      EditText edittext = (EditText)mEditTexts.get(0);
+      EditText edittext = mEditTexts.get(0);
       Iterator iterator = mEditTexts.iterator();
 
       // Chooses the field that already has focus, or the first registered one if none does.

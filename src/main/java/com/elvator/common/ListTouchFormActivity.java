@@ -159,14 +159,14 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 				// Guards against mCurrentLevel running ahead of mLevelList.
 				if (mLevelList.size() > (mCurrentLevel-1))
 				{
-					ListConfig currentLevelConfig = (ListConfig) mLevelList.get(mCurrentLevel-1);
+					ListConfig currentLevelConfig = mLevelList.get(mCurrentLevel-1);
 					if (currentLevelConfig.contextHelpString != null)
 						return currentLevelConfig.contextHelpString;
 				}
 				
 				if (mLevelList.size() > 0)
 				{
-					ListConfig currentLevelConfig = (ListConfig) mLevelList.get(0);
+					ListConfig currentLevelConfig = mLevelList.get(0);
 					if (currentLevelConfig.contextHelpString != null)
 						return currentLevelConfig.contextHelpString;
 				}
@@ -183,7 +183,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 	 */
 	public AdapterView.OnItemClickListener getCurrentLevelListener()
 	{
-		return ((ListConfig) mLevelList.get(mCurrentLevel-1)).listener;
+		return mLevelList.get(mCurrentLevel-1).listener;
 	}
 	
 	public void notifyBackToPreviousLevel(ListTouchFormActivity previousLevelListActivity)
@@ -211,7 +211,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 					mCurrentLevel--;
 					mLevelList.remove(mCurrentLevel);
 				}
-				ListConfig previousListConfig = (ListConfig) mLevelList.get(mCurrentLevel-1);
+				ListConfig previousListConfig = mLevelList.get(mCurrentLevel-1);
 				if (previousListConfig.idsPrepareBack != null)
 					previousListConfig.idsPrepareBack.prepareItemList();
 
@@ -234,7 +234,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 					mCurrentLevel--;
 					mLevelList.remove(mCurrentLevel);
 				}
-				ListConfig previousListConfig = (ListConfig) mLevelList.get(mCurrentLevel-1);
+				ListConfig previousListConfig = mLevelList.get(mCurrentLevel-1);
 				if (previousListConfig.idsPrepareBack != null)
 					previousListConfig.idsPrepareBack.prepareItemList();				
 
@@ -303,7 +303,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 			{				
 				// This must run before the push, while mCurrentLevel - 1 still refers to the level
 				// being left.
-				ListConfig currentListConfig = (ListConfig) mLevelList.get(mCurrentLevel-1);
+				ListConfig currentListConfig = mLevelList.get(mCurrentLevel-1);
 				currentListConfig.savedItemIndex = mListView.getSelectedPosition();
 				
 				View curSelView = mListView.getSelectedChild();
@@ -492,7 +492,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 			if (mLevelList.size() > 0)
 			{
 				// A non-empty mLevelList is taken to mean mCurrentLevel >= 1.
-				ListConfig listConfig = (ListConfig) mLevelList.get(mCurrentLevel-1);
+				ListConfig listConfig = mLevelList.get(mCurrentLevel-1);
 				if (listConfig.enterString != null && listConfig.enterString.length() > 0)
 				{
 					String listItemDescription = mListView.buildItemDescription();

@@ -182,7 +182,7 @@ public class TouchFormActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		ActionUtils.init(this);
-		ActionUtils.initWithContext((Context) this);
+		ActionUtils.initWithContext(this);
 		SpeakManager.getInstance().initAccessibility(this);
 		AppInitializer.initialize(this);
 	}

@@ -58,10 +58,10 @@ public class KeyLongPressHelper {
                         }
                     }
                 };
-                this.handler.postDelayed(this.longPressTask, (long) longPressDelay);
+                this.handler.postDelayed(this.longPressTask, longPressDelay);
                 // The message what is the key code, so onKeyUp can find it by hasMessages; a key
                 // code already pending is matched regardless of which press posted it.
-                this.handler.sendEmptyMessageDelayed(keyCode, (long) shortPressDelay);
+                this.handler.sendEmptyMessageDelayed(keyCode, shortPressDelay);
             }
         }
         return consumed;

@@ -40,9 +40,9 @@ public class CommonGestureListView extends CommonListView
 	private void initGestures(Context context)
 	{
 		gestureDetector = new GestureTouchHandler(context,this);
-		gestureController = new CommonListGestureDefiner((CommonListView)this);
+		gestureController = new CommonListGestureDefiner(this);
 		gestureController.setGestureDetector(gestureDetector);
-		((GestureDetectorBinder)gestureController).
+		gestureController.
 			bindGestureDetector(gestureDetector);
 	}
 	public void registerGesture(int gestureType,GestureActionListener listener)
