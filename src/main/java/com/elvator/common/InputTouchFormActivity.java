@@ -68,7 +68,6 @@ public abstract class InputTouchFormActivity extends TouchFormActivity
 
   public boolean onKeyUp(int keyCode, KeyEvent event)
   {
-    boolean result;
     // Soft-right finishes the edit and soft-left goes back. The event still goes on to super
     // afterwards.
     if (KeyEvent.KEYCODE_SOFT_RIGHT == event.getKeyCode())
@@ -76,10 +75,7 @@ public abstract class InputTouchFormActivity extends TouchFormActivity
     else if (KeyEvent.KEYCODE_SOFT_LEFT == event.getKeyCode())
       onEditPrevious();
 
-    result = super.onKeyUp(keyCode, event);
-
-
-    return result;
+    return super.onKeyUp(keyCode, event);
   }
 
   protected void onResume()

@@ -347,8 +347,7 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
 		// For two fingers, 26 is dispatched once the hold timeout reports true and again below
 		// once it reports false.
 		if (pointerCount == 2) {
-			boolean t = handleHoldTimeout(mv);
-			if (t) {
+			if (handleHoldTimeout(mv)) {
 				dispatchEvent(26, mv);
 			}
 		}

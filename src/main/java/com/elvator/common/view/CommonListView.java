@@ -1048,9 +1048,7 @@ public class CommonListView extends ListView implements KeyTapTarget
     }
 
     public View getSelectedChild() {
-        View rv = null;
-        rv = getChildForPosition(selectedPosition);
-        return rv;
+        return getChildForPosition(selectedPosition);
     }
 
     public ItemInfo getItemInfo() {
