@@ -22,7 +22,7 @@ public class UpdateChecker {
 	String packageName;
 	int currentVersionCode = -1;
 	Activity activity;
-	private UpdateChecker2 checkTask = null;
+	private UpdateCheckTask checkTask = null;
 
 	SharedPreferences prefs;
 	// ------Update Info-----
@@ -53,7 +53,7 @@ public class UpdateChecker {
 
 		if (shouldCheck) {
 			if (checkTask == null || checkTask.getStatus() == AsyncTask.Status.FINISHED) {
-				checkTask = new UpdateChecker2(this);
+				checkTask = new UpdateCheckTask(this);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					checkTask.executeOnExecutor(Executors.newCachedThreadPool());
 				} else {

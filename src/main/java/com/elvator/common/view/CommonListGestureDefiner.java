@@ -87,10 +87,10 @@ public class CommonListGestureDefiner extends GestureBindable{
 		actionMap.put(20, new ListMoveGesture(this));
 		actionMap.put(21, new ListThrottledGesture(this));
 		actionMap.put(22, new ListTouchDownGesture(this));
-		actionMap.put(23, new ListRefreshGesture(this));
+		actionMap.put(23, new ListClickGesture(this));
 		actionMap.put(24, new ListBackGesture(this));
 		actionMap.put(25, new ListSwipeGesture(this));
-		actionMap.put(26, new ListTapGesture(this));
+		actionMap.put(26, new ListScrollGesture(this));
 		actionMap.put(-11, new ListItemPressGesture(this));
 		actionMap.put(-10, new ListItemClickGesture(this));
 		actionMap.put(27, new ListResetGesture(this));

@@ -20,11 +20,11 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-class UpdateChecker2 extends AsyncTask<Void, Void, Boolean> {
+class UpdateCheckTask extends AsyncTask<Void, Void, Boolean> {
 
 	final UpdateChecker info;
 	
-	UpdateChecker2(UpdateChecker info) {
+	UpdateCheckTask(UpdateChecker info) {
 		super();
 		this.info = info;
 	}

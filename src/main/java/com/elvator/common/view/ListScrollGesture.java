@@ -9,10 +9,10 @@ import com.elvator.common.gesture.GestureEvent;
 /**
  * Scrolls the list by the gesture's deltas.
  */
-class ListTapGesture implements GestureActionListener {
+class ListScrollGesture implements GestureActionListener {
 	final CommonListGestureDefiner gestureDefiner;
 	
-	ListTapGesture(CommonListGestureDefiner commonListGestureDefiner) {
+	ListScrollGesture(CommonListGestureDefiner commonListGestureDefiner) {
 		gestureDefiner = commonListGestureDefiner;
 	}
 

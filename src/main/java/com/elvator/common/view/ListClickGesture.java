@@ -8,10 +8,10 @@ import com.elvator.common.gesture.GestureEvent;
 /**
  * Performs a click on the list.
  */
-class ListRefreshGesture implements GestureActionListener {
+class ListClickGesture implements GestureActionListener {
 	final CommonListGestureDefiner gestureDefiner;
 	
-	ListRefreshGesture(CommonListGestureDefiner commonListGestureDefiner) {
+	ListClickGesture(CommonListGestureDefiner commonListGestureDefiner) {
 		gestureDefiner = commonListGestureDefiner;
 	}
 
