@@ -1,9 +1,10 @@
 package com.elvator.common;
 
 /**
- * Reports progress as a current count out of a total.
+ * Told when a speech request ends: the id the request returned and the service's result
+ * (0 when spoken).
  */
 public interface OnFinishedListener 
 {
-	void onFinished(int current, int total);
+	void onFinished(int speakId, int result);
 }

@@ -157,7 +157,7 @@ public class SpeakManager {
 	public int speakThen(final String text, final Runnable runnable) {
 		return speechQueue.requestRaw(0, AppIdStore.getCurrentName() + text, new OnFinishedListener(){
 			@Override
-			public void onFinished(int timeout, int errorCode) {
+			public void onFinished(int speakId, int errorCode) {
 				if(errorCode == 0 && runnable != null){
 					runnable.run();
 				}
@@ -300,7 +300,7 @@ public class SpeakManager {
 	public int speakQueuedThen(final String text, final Runnable runnable) {
 		return speechQueue.request(0, AppIdStore.getCurrentName() + text, new OnFinishedListener(){
 			@Override
-			public void onFinished(int timeout, int errorCode) {
+			public void onFinished(int speakId, int errorCode) {
 				if(errorCode == 0 && runnable != null){
 					runnable.run();
 				}

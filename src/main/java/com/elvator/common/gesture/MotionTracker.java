@@ -6,7 +6,7 @@ import android.view.VelocityTracker;
 public class MotionTracker{
 
     private VelocityTracker velocityTracker;
-    private MotionEvent downEvent;
+    private MotionEvent previousEvent;
     private MotionEvent lastEvent;
     private GestureEvent gestureInfo;  
     
@@ -41,11 +41,10 @@ public class MotionTracker{
      * @param info 运动信息类
      */
     private void computeOffset(GestureEvent info) {
-        if (downEvent != null) {
-            // downEvent holds the event before the last one, so the offset is the change over one
-            // step, not from the first touch.
-            info.offsetX = (lastEvent.getX() - downEvent.getX());
-            info.offsetY = (lastEvent.getY() - downEvent.getY());
+        if (previousEvent != null) {
+            // The offset is the change over one step, not from the first touch.
+            info.offsetX = (lastEvent.getX() - previousEvent.getX());
+            info.offsetY = (lastEvent.getY() - previousEvent.getY());
         }
     }
     
@@ -82,8 +81,8 @@ public class MotionTracker{
         }
         resetTracker();
         
-        recycleEvent(downEvent);
-        downEvent = null;
+        recycleEvent(previousEvent);
+        previousEvent = null;
         
         recycleEvent(lastEvent);
         lastEvent = null;
@@ -99,8 +98,8 @@ public class MotionTracker{
             addMovement(ev);
             
             // Only the previous and current events are kept; the older one is recycled.
-            recycleEvent(downEvent);
-            downEvent = lastEvent;
+            recycleEvent(previousEvent);
+            previousEvent = lastEvent;
             
             // A copy is stored because the caller may recycle the event it passed in.
             lastEvent = MotionEvent.obtain(ev);

@@ -931,18 +931,18 @@ public class CommonListView extends ListView implements KeyTapTarget
     String speechText;
     final OnFinishedListener tipFinishedCallback = new OnFinishedListener() {
         @Override
-        public void onFinished(int callId, int speakId) {
+        public void onFinished(int speakId, int result) {
             tipPlaying = false;
         }
     };
     /**
-     * It reacts only to the most recent description (tipId), and only for speakId 0. A newer
+     * It reacts only to the most recent description (tipId), and only for result 0. A newer
      * announcement sets tipId to -1 or to a new id, so stale callbacks are ignored.
      */
     private final OnFinishedListener tipSpeakCallback = new OnFinishedListener() {
         @Override
-        public void onFinished(int callId, int speakId) {
-            if (tipId == callId && speakId == 0 && !TextUtils.isEmpty(speechText)) {
+        public void onFinished(int speakId, int result) {
+            if (tipId == speakId && result == 0 && !TextUtils.isEmpty(speechText)) {
                 tipPlaying = true;
                 SpeakManager.getInstance().speakAsync(0, speechText, tipFinishedCallback);
             }
