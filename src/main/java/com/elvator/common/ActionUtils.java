@@ -67,14 +67,14 @@ public class ActionUtils {
 		if (points == null || points.isEmpty()) {
 			return 0;
 		}
-		TouchPoint a = points.get(0), b = points.get(points.size() - 1);
-		int dx = b.getX() - a.getX(), dy = b.getY() - a.getY();
+		TouchPoint first = points.get(0), last = points.get(points.size() - 1);
+		int dx = last.getX() - first.getX(), dy = last.getY() - first.getY();
 		boolean still = Math.abs(dx) < TAP_SLOP && Math.abs(dy) < TAP_SLOP;
 		if (point2s == null || point2s.isEmpty()) {
 			return still ? GESTURE_TAP : 0;
 		}
-		TouchPoint c = point2s.get(0), d = point2s.get(point2s.size() - 1);
-		int dx2 = d.getX() - c.getX(), dy2 = d.getY() - c.getY();
+		TouchPoint first2 = point2s.get(0), last2 = point2s.get(point2s.size() - 1);
+		int dx2 = last2.getX() - first2.getX(), dy2 = last2.getY() - first2.getY();
 		if (still && Math.abs(dx2) < TAP_SLOP && Math.abs(dy2) < TAP_SLOP) {
 			// the first finger's track goes on after the second lifted: it is being held
 			return points.size() > point2s.size() + 1 ? GESTURE_SECOND_FINGER_TAP : GESTURE_TWO_FINGER_TAP;

@@ -262,12 +262,12 @@ public class ContentDetailView extends TouchFormActivity
 		final CommonGestureListView menu = (CommonGestureListView) dialog.findViewById(IdRes.menuList);
 		// Matches the list theme so the menu looks like the app's other lists. Other theme values
 		// keep the layout defaults.
-		int ltt = ListTouchFormActivity.getListTheme(this);
-		if (ltt == ListTouchFormActivity.LISTTOUCHFORMTHEME_1) {
+		int listTheme = ListTouchFormActivity.getListTheme(this);
+		if (listTheme == ListTouchFormActivity.LISTTOUCHFORMTHEME_1) {
 			menu.setBackgroundResource(ColorIds.listBackground1);
 			menu.setDivider(getResources().getDrawable(ColorIds.listDivider1));
 			menu.setDividerHeight(1);
-		} else if (ltt == ListTouchFormActivity.LISTTOUCHFORMTHEME_2) {
+		} else if (listTheme == ListTouchFormActivity.LISTTOUCHFORMTHEME_2) {
 			menu.setBackgroundResource(ColorIds.listBackground2);
 			menu.setDivider(getResources().getDrawable(ColorIds.listDivider2));
 			menu.setDividerHeight(1);

@@ -30,26 +30,26 @@ public abstract class InputTouchFormActivity extends TouchFormActivity
     onEditDone();
   }
 
-  public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+  public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent)
   {
-    boolean flag;
+    boolean handled;
     // Done, Next and Search finish the edit. Done is excluded for multi-line text
     // fields (class TEXT plus the MULTI_LINE flag), so Enter there is not treated as
     // submit. A key's Enter comes here on its down and again on its up event: the edit is done on
     // the up (an IME action has no event).
-    if ((i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_NEXT || i == EditorInfo.IME_ACTION_SEARCH)
-        && (i != EditorInfo.IME_ACTION_DONE || ((InputType.TYPE_MASK_CLASS | InputType.TYPE_TEXT_FLAG_MULTI_LINE) & textview.getInputType())
+    if ((actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_SEARCH)
+        && (actionId != EditorInfo.IME_ACTION_DONE || ((InputType.TYPE_MASK_CLASS | InputType.TYPE_TEXT_FLAG_MULTI_LINE) & textview.getInputType())
             != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)))
     {
       if (keyevent == null || keyevent.getAction() == KeyEvent.ACTION_UP)
         onEditDone();
-      flag = true;
+      handled = true;
     }
     else
     {
-      flag = false;
+      handled = false;
     }
-    return flag;
+    return handled;
   }
 
   public void onFocusChange(View view, boolean hasFocus)

@@ -58,9 +58,9 @@ public class TouchFormActivity extends Activity {
 
 	/**
 	 * Appends the current position of the first pointer, and of the second pointer when present,
-	 * to the gesture tracks. When b is true the press state is cleared.
+	 * to the gesture tracks. When clearPress is true the press state is cleared.
 	 */
-	protected void addForGesture(MotionEvent event, boolean b) {
+	protected void addForGesture(MotionEvent event, boolean clearPress) {
 		endX = event.getX(0);
 		endY = event.getY(0);
 		endTime = event.getEventTime();
@@ -76,7 +76,7 @@ public class TouchFormActivity extends Activity {
 			points.add(new TouchPoint((int) endX, (int) endY, endTime));
 			point2s.add(new TouchPoint((int) event.getX(1), (int) event.getY(1), event.getEventTime()));
 		}
-		if(b){
+		if(clearPress){
 			gotPressEvent = false;
 			gesturePrepared = false;
 		}

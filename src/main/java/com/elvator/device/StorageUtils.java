@@ -134,10 +134,10 @@ public class StorageUtils {
         if (volumes.size() <= 0) {
             return null;
         }
-        String[] paths2 = new String[volumes.size()];
-        for (int i2 = 0; i2 < paths2.length; i2++) {
-            paths2[i2] = (String) volumes.get(i2);
+        String[] paths = new String[volumes.size()];
+        for (int i = 0; i < paths.length; i++) {
+            paths[i] = volumes.get(i);
         }
-        return paths2;
+        return paths;
     }
 }

@@ -22,15 +22,15 @@ class ActionFinishedCallbackProxy implements IActionFinishedCallback {
     }
 
     @Override
-    public void onActionFinished(int result_code) throws RemoteException {
+    public void onActionFinished(int resultCode) throws RemoteException {
         Parcel _data = Parcel.obtain();
         try {
             _data.writeInterfaceToken("com.elvator.phoneapp.IActionFinishedCallback");
-            _data.writeInt(result_code);
+            _data.writeInt(resultCode);
             // The static defaultImpl is called only when transact reports that nothing handled the
             // call.
             if (!this.remote.transact(1, _data, null, IBinder.FLAG_ONEWAY) && ActionFinishedCallbackStub.getDefaultImpl() != null) {
-                ActionFinishedCallbackStub.getDefaultImpl().onActionFinished(result_code);
+                ActionFinishedCallbackStub.getDefaultImpl().onActionFinished(resultCode);
             }
         } finally {
             // The parcel is recycled even if transact throws.

@@ -95,10 +95,10 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
 		ArrayList<Prediction> list = gestureClassifier.recognize(gesture);
 		if (!list.isEmpty())
 		{
-			Prediction g = list.get(0);
-			if (g.score > 3)
+			Prediction prediction = list.get(0);
+			if (prediction.score > 3)
 			{
-				res = Integer.valueOf(g.name);
+				res = Integer.valueOf(prediction.name);
 			}
 		}
 		return res;
@@ -110,18 +110,18 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
 	 */
 	private MotionEvent preprocessEvent(View v, MotionEvent event)
 	{
-		int OSVersion = Build.VERSION.SDK_INT;
+		int sdkVersion = Build.VERSION.SDK_INT;
 		int action = event.getAction();
 		
 		// From API 16 on, hover events are dropped; only API 14/15 with touch exploration on
 		// converts them below.
-		if ((OSVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) && (action == MotionEvent.ACTION_HOVER_ENTER ||
+		if ((sdkVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) && (action == MotionEvent.ACTION_HOVER_ENTER ||
 				action == MotionEvent.ACTION_HOVER_MOVE ||
 				action == MotionEvent.ACTION_HOVER_EXIT))
 		{
 			event = null;
 		}
-		else if (!SpeakManager.getInstance().isTouchExplorationOn(v.getContext()) || !(OSVersion == Build.VERSION_CODES.ICE_CREAM_SANDWICH || OSVersion == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1))
+		else if (!SpeakManager.getInstance().isTouchExplorationOn(v.getContext()) || !(sdkVersion == Build.VERSION_CODES.ICE_CREAM_SANDWICH || sdkVersion == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1))
 		{
 			// Outside the hover workaround the pointer count comes straight from the event.
 			pointerCount = event.getPointerCount();

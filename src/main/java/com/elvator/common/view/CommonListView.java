@@ -474,12 +474,12 @@ public class CommonListView extends ListView implements KeyTapTarget
     private boolean moveNext() {
         boolean ok = false;
         if (hasItems() && getAdapter() != null) {
-            int cc = getAdapter().getCount();
-            int pp = loopEnabled ? (selectedPosition + 1) % cc : Math.min(selectedPosition + 1, cc - 1);
-            if (selectedPosition == cc - 1) {
+            int count = getAdapter().getCount();
+            int target = loopEnabled ? (selectedPosition + 1) % count : Math.min(selectedPosition + 1, count - 1);
+            if (selectedPosition == count - 1) {
                 announcePageEdge(true, false);
             }
-            selectAndAnnounce(pp);
+            selectAndAnnounce(target);
             ok = true;
         }
         return ok;
@@ -491,12 +491,12 @@ public class CommonListView extends ListView implements KeyTapTarget
     private boolean movePrevious() {
         boolean ok = false;
         if (hasItems() && getAdapter() != null) {
-            int cc = getAdapter().getCount();
-            int pp = selectedPosition > 0 ? selectedPosition - 1 : 0;
+            int count = getAdapter().getCount();
+            int target = selectedPosition > 0 ? selectedPosition - 1 : 0;
             if (selectedPosition == 0) {
-                pp = loopEnabled ? cc - 1 : 0;
+                target = loopEnabled ? count - 1 : 0;
             }
-            selectAndAnnounce(pp);
+            selectAndAnnounce(target);
             ok = true;
         }
         return ok;
@@ -1086,14 +1086,14 @@ public class CommonListView extends ListView implements KeyTapTarget
      */
     @Override
     public boolean onKeyTap(int keyCode) {
-        int pid = -1;
+        int position = -1;
         if (isSpecialDevice) {
             if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
-                pid = keyCode == KeyEvent.KEYCODE_0 ? 9 : keyCode - KeyEvent.KEYCODE_1;
-                selectAndClick(pid);
+                position = keyCode == KeyEvent.KEYCODE_0 ? 9 : keyCode - KeyEvent.KEYCODE_1;
+                selectAndClick(position);
             }
         }
-        return pid != -1;
+        return position != -1;
     }
 
     /**
