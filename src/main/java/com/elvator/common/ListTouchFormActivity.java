@@ -72,17 +72,17 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 	public boolean ifPlayEnterStringOnResume = true;
 	
 	/**
-	 * Dummy items are placeholders that are filled in only when they scroll into view. The
-	 * selected row is skipped.
+	 * Dummy items are placeholders that are filled in only when they scroll into view. Rows built
+	 * during a fling or key repeat are skipped.
 	 */
 	ItemInfo onItemShowingListener = new ItemInfo()
 	{
 		@Override
-		public void onItemShowing(int visiblePosition, boolean isCurSel)
+		public void onItemShowing(int visiblePosition, boolean isScroll)
 		{
 			// This indexes mItemList directly, so visiblePosition must be a valid adapter
 			// position.
-			if (!isCurSel && mItemList.get(visiblePosition).isDummy)
+			if (!isScroll && mItemList.get(visiblePosition).isDummy)
 				updateItems(visiblePosition, visiblePosition + 1);
 		}
 	};
@@ -94,11 +94,11 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 	ListFlingStopListener onListFlingStopedListener = new ListFlingStopListener()
 	{
 		@Override
-		public void onFlingStop(int start, int count)
+		public void onFlingStop(int firstVisible, int lastVisible)
 		{
 			boolean listNeedToUpdate = false;
-			// The upper bound is inclusive of count.
-			for (int i = start; i <= count; i++)
+			// The upper bound is inclusive.
+			for (int i = firstVisible; i <= lastVisible; i++)
 				if (i >= 0 && i < mItemList.size())
 					if (mItemList.get(i).isDummy)
 					{
