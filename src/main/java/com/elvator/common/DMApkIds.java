@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 /**
  * Package name to app number; the number makes the "[dmN]" prefix that tells the speak service
- * which app speaks. Our own numbering of the maker's packages named in this tree.
+ * which app speaks.
  */
 public class DMApkIds extends HashMap<String, Integer> {
 	private static final long serialVersionUID = 1L;

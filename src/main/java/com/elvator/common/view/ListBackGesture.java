@@ -17,8 +17,7 @@ class ListBackGesture implements GestureActionListener {
 
 	@Override
 	public void onTouchActionPerformed(MotionEvent event, GestureEvent gestureEvent) {
-		// Like the other "IfIdle" calls, the method name suggests it has no effect while the list
-		// is busy.
+		// Like the other "IfIdle" calls, it does nothing while a key is held or a scroll is pending.
 		gestureDefiner.listView.unhighlightIfIdle();
 	}
 }
