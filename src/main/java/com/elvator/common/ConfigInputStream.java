@@ -19,17 +19,17 @@ final class ConfigInputStream extends ObjectInputStream {
         String name = osc.getName();
         // Class.forName on a name that cannot be found throws ClassNotFoundException, which fails
         // the whole read.
-        Class<?> c = first ? Config.class : Class.forName(name);
+        Class<?> localClass = first ? Config.class : Class.forName(name);
         first = false;
-        ObjectStreamClass osc1 = ObjectStreamClass.lookup(c);
+        ObjectStreamClass localOsc = ObjectStreamClass.lookup(localClass);
         // lookup returns null for classes that are not Serializable. In that case the stream
         // descriptor is used unchanged.
-        if (osc1 == null) {
+        if (localOsc == null) {
             return osc;
         }
-        if (osc1.getSerialVersionUID() == osc.getSerialVersionUID()) {
+        if (localOsc.getSerialVersionUID() == osc.getSerialVersionUID()) {
             return osc;
         }
-        return osc1;
+        return localOsc;
     }
 }

@@ -258,8 +258,8 @@ public class CommonListView extends ListView implements KeyTapTarget
 
             applyTheme();
 
-            final Drawable defaultFlag = a.getDrawable(ResourceIds.defaultFlag);
-            this.highlightDrawable = defaultFlag == null ? new ColorDrawable(resources.getColor(ColorIds.defaultHighlight)) : defaultFlag;
+            final Drawable pressedBackground = a.getDrawable(ResourceIds.defaultFlag);
+            this.highlightDrawable = pressedBackground == null ? new ColorDrawable(resources.getColor(ColorIds.defaultHighlight)) : pressedBackground;
             a.recycle();
         }
         this.setSelector(new ColorDrawable(getResources().getColor(ColorIds.listSelector)));
