@@ -137,10 +137,10 @@ public class ServiceHelper {
 		return service;
 	}
 	
-	public void sendStatus(int x, int y) {
+	public void sendStatus(int playState, int audioId) {
 		if (isConnected()) {
 			try {
-				service.setIntPair(x, y);
+				service.setIntPair(playState, audioId);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
