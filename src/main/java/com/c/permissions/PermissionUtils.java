@@ -1,12 +1,13 @@
 package com.c.permissions;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 
 public class PermissionUtils {
     public static boolean isRuntimePermissionSupported() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return true;
         }
         return false;
@@ -14,8 +15,8 @@ public class PermissionUtils {
 
     public static boolean hasPermission(Context context, String permission) {
         // Below API 23 permissions are granted at install, so this reports true without asking;
-        // otherwise it is true only when the check returns 0, the granted value.
-        if (!isRuntimePermissionSupported() || ContextCompat.checkSelfPermission(context, permission) == 0) {
+        // otherwise it is true only when the permission is granted.
+        if (!isRuntimePermissionSupported() || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;

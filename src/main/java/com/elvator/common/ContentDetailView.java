@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
@@ -218,8 +219,8 @@ public class ContentDetailView extends TouchFormActivity
     }
     
     /**
-     * Also moves the TextView's selection to the same range. Flag 33 is
-     * Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the span does not grow when text is inserted at its
+     * Also moves the TextView's selection to the same range. The span is exclusive at both
+     * ends, so it does not grow when text is inserted at its
      * edges. The colour test only recognises the exact green value; any other colour, including
      * Color.RED, gives the red span.
      */
@@ -229,10 +230,10 @@ public class ContentDetailView extends TouchFormActivity
     	contentView.getText().removeSpan(greenSpan);
     	
     	if (color == 0xFF00CC00) {
-    		contentView.getText().setSpan(greenSpan, start, end, 33);
+    		contentView.getText().setSpan(greenSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     	}
     	else {
-    		contentView.getText().setSpan(redSpan, start, end, 33);
+    		contentView.getText().setSpan(redSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     	}
     }
     
@@ -261,12 +262,12 @@ public class ContentDetailView extends TouchFormActivity
 		final CommonGestureListView menu = (CommonGestureListView) dialog.findViewById(IdRes.menuList);
 		// Matches the list theme so the menu looks like the app's other lists. Other theme values
 		// keep the layout defaults.
-		int ltt = ListTouchFormActivity.getListTheme(this);
-		if (ltt == ListTouchFormActivity.LISTTOUCHFORMTHEME_1) {
+		int listTheme = ListTouchFormActivity.getListTheme(this);
+		if (listTheme == ListTouchFormActivity.LISTTOUCHFORMTHEME_1) {
 			menu.setBackgroundResource(ColorIds.listBackground1);
 			menu.setDivider(getResources().getDrawable(ColorIds.listDivider1));
 			menu.setDividerHeight(1);
-		} else if (ltt == ListTouchFormActivity.LISTTOUCHFORMTHEME_2) {
+		} else if (listTheme == ListTouchFormActivity.LISTTOUCHFORMTHEME_2) {
 			menu.setBackgroundResource(ColorIds.listBackground2);
 			menu.setDivider(getResources().getDrawable(ColorIds.listDivider2));
 			menu.setDividerHeight(1);
@@ -1047,7 +1048,7 @@ public class ContentDetailView extends TouchFormActivity
         
         // Hover events only exist from API 14. With touch exploration on, hover is converted into
         // touch events so the same gestures work.
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     	{
         	contentView.setOnHoverListener(new View.OnHoverListener() {
     			
@@ -1282,7 +1283,7 @@ public class ContentDetailView extends TouchFormActivity
     				touchHandler.cancelDelayedAction();
     			}
     			
-    			if (gesture == 267)
+    			if (gesture == ActionUtils.GESTURE_SECOND_FINGER_TAP)
     			{
     				// copyModeStarted limits this to one menu toggle per gesture. It is cleared on
     				// finger-up.
@@ -1290,7 +1291,7 @@ public class ContentDetailView extends TouchFormActivity
     				
     				copyModeStarted = true;
     				
-    				if (gesture == 267)
+    				if (gesture == ActionUtils.GESTURE_SECOND_FINGER_TAP)
     				{
     					toggleSelectionMenu();
     				}
@@ -1357,14 +1358,14 @@ public class ContentDetailView extends TouchFormActivity
     			
     			int gesture = ActionUtils.recognizeGesture(points, point2s);
     			
-    			if (gesture == 258) {
+    			if (gesture == ActionUtils.GESTURE_LEAVE) {
     				exitScreen();
     			}
-    			else if (gesture == 257)
+    			else if (gesture == ActionUtils.GESTURE_READ_TO_END)
     			{
     				speakToEnd();
     			}
-    			else if (gesture == 261)
+    			else if (gesture == ActionUtils.GESTURE_TAP)
     			{
         			// The first tap only schedules a delayed read. A second tap before that read
         			// fires cancels it and speaks the selection, or the anchor-to-cursor range
@@ -1406,7 +1407,7 @@ public class ContentDetailView extends TouchFormActivity
         				}
         			}
     			}
-    			else if (gesture == 266)
+    			else if (gesture == ActionUtils.GESTURE_TWO_FINGER_TAP)
     			{
     				// A second such gesture within 1000 ms, while the first message is still
     				// queued, opens the link menu. A single one only queues the message.

@@ -1,7 +1,9 @@
 package com.elvator.common;
 
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,24 +30,26 @@ public abstract class InputTouchFormActivity extends TouchFormActivity
     onEditDone();
   }
 
-  public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+  public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent)
   {
-    boolean flag;
-    // Done (6), Next (5) and Search (3) finish the edit. Done is excluded for multi-line text
-    // fields (class TEXT plus the MULTI_LINE flag, mask 0x2000f), so Enter there is not treated as
+    boolean handled;
+    // Done, Next and Search finish the edit. Done is excluded for multi-line text
+    // fields (class TEXT plus the MULTI_LINE flag), so Enter there is not treated as
     // submit. A key's Enter comes here on its down and again on its up event: the edit is done on
     // the up (an IME action has no event).
-    if ((i == 6 || i == 5 || i == 3) && (i != 6 || (0x2000f & textview.getInputType()) != 0x20001))
+    if ((actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_SEARCH)
+        && (actionId != EditorInfo.IME_ACTION_DONE || ((InputType.TYPE_MASK_CLASS | InputType.TYPE_TEXT_FLAG_MULTI_LINE) & textview.getInputType())
+            != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE)))
     {
       if (keyevent == null || keyevent.getAction() == KeyEvent.ACTION_UP)
         onEditDone();
-      flag = true;
+      handled = true;
     }
     else
     {
-      flag = false;
+      handled = false;
     }
-    return flag;
+    return handled;
   }
 
   public void onFocusChange(View view, boolean hasFocus)
@@ -64,18 +68,14 @@ public abstract class InputTouchFormActivity extends TouchFormActivity
 
   public boolean onKeyUp(int keyCode, KeyEvent event)
   {
-    boolean result;
-    // Key codes 1 and 2 are the soft-left and soft-right keys. The event still goes on to super
+    // Soft-right finishes the edit and soft-left goes back. The event still goes on to super
     // afterwards.
-    if (2 == event.getKeyCode())
+    if (KeyEvent.KEYCODE_SOFT_RIGHT == event.getKeyCode())
       onEditDone();
-    else if (1 == event.getKeyCode())
+    else if (KeyEvent.KEYCODE_SOFT_LEFT == event.getKeyCode())
       onEditPrevious();
 
-    result = super.onKeyUp(keyCode, event);
-
-
-    return result;
+    return super.onKeyUp(keyCode, event);
   }
 
   protected void onResume()
@@ -83,7 +83,7 @@ public abstract class InputTouchFormActivity extends TouchFormActivity
     super.onResume();
     if (!mEditTexts.isEmpty())
     {
-      EditText edittext = (EditText)mEditTexts.get(0);
+      EditText edittext = mEditTexts.get(0);
       Iterator iterator = mEditTexts.iterator();
 
       // Chooses the field that already has focus, or the first registered one if none does.

@@ -28,7 +28,7 @@ import java.util.List;
  * The list theme is read through a content provider first and falls back to the system settings.
  * It is shared statically, so every list screen uses the same value.
  */
-@TargetApi(15)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 public abstract class ListTouchFormActivity extends TouchFormActivity
 {
 	public static final String PREKEY_LIST_THEME = "ListTouchFormSet";
@@ -72,17 +72,17 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 	public boolean ifPlayEnterStringOnResume = true;
 	
 	/**
-	 * Dummy items are placeholders that are filled in only when they scroll into view. The
-	 * selected row is skipped.
+	 * Dummy items are placeholders that are filled in only when they scroll into view. Rows built
+	 * during a fling or key repeat are skipped.
 	 */
 	ItemInfo onItemShowingListener = new ItemInfo()
 	{
 		@Override
-		public void onItemShowing(int visiblePosition, boolean isCurSel)
+		public void onItemShowing(int visiblePosition, boolean isScroll)
 		{
 			// This indexes mItemList directly, so visiblePosition must be a valid adapter
 			// position.
-			if (!isCurSel && mItemList.get(visiblePosition).isDummy)
+			if (!isScroll && mItemList.get(visiblePosition).isDummy)
 				updateItems(visiblePosition, visiblePosition + 1);
 		}
 	};
@@ -94,11 +94,11 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 	ListFlingStopListener onListFlingStopedListener = new ListFlingStopListener()
 	{
 		@Override
-		public void onFlingStop(int start, int count)
+		public void onFlingStop(int firstVisible, int lastVisible)
 		{
 			boolean listNeedToUpdate = false;
-			// The upper bound is inclusive of count.
-			for (int i = start; i <= count; i++)
+			// The upper bound is inclusive.
+			for (int i = firstVisible; i <= lastVisible; i++)
 				if (i >= 0 && i < mItemList.size())
 					if (mItemList.get(i).isDummy)
 					{
@@ -159,14 +159,14 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 				// Guards against mCurrentLevel running ahead of mLevelList.
 				if (mLevelList.size() > (mCurrentLevel-1))
 				{
-					ListConfig currentLevelConfig = (ListConfig) mLevelList.get(mCurrentLevel-1);
+					ListConfig currentLevelConfig = mLevelList.get(mCurrentLevel-1);
 					if (currentLevelConfig.contextHelpString != null)
 						return currentLevelConfig.contextHelpString;
 				}
 				
 				if (mLevelList.size() > 0)
 				{
-					ListConfig currentLevelConfig = (ListConfig) mLevelList.get(0);
+					ListConfig currentLevelConfig = mLevelList.get(0);
 					if (currentLevelConfig.contextHelpString != null)
 						return currentLevelConfig.contextHelpString;
 				}
@@ -183,7 +183,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 	 */
 	public AdapterView.OnItemClickListener getCurrentLevelListener()
 	{
-		return ((ListConfig) mLevelList.get(mCurrentLevel-1)).listener;
+		return mLevelList.get(mCurrentLevel-1).listener;
 	}
 	
 	public void notifyBackToPreviousLevel(ListTouchFormActivity previousLevelListActivity)
@@ -211,9 +211,9 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 					mCurrentLevel--;
 					mLevelList.remove(mCurrentLevel);
 				}
-				ListConfig previousListConfig = (ListConfig) mLevelList.get(mCurrentLevel-1);
+				ListConfig previousListConfig = mLevelList.get(mCurrentLevel-1);
 				if (previousListConfig.idsPrepareBack != null)
-					previousListConfig.idsPrepareBack.doSomethingWithItemList();
+					previousListConfig.idsPrepareBack.prepareItemList();
 
 				if (previousListConfig.ids != null)
 					previousLevelListActivity.setData(previousLevelListActivity.mContext, previousListConfig.ids, previousListConfig.descriptionStrIds, previousListConfig.listener);
@@ -234,9 +234,9 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 					mCurrentLevel--;
 					mLevelList.remove(mCurrentLevel);
 				}
-				ListConfig previousListConfig = (ListConfig) mLevelList.get(mCurrentLevel-1);
+				ListConfig previousListConfig = mLevelList.get(mCurrentLevel-1);
 				if (previousListConfig.idsPrepareBack != null)
-					previousListConfig.idsPrepareBack.doSomethingWithItemList();				
+					previousListConfig.idsPrepareBack.prepareItemList();				
 
 				if (previousListConfig.ids != null)
 					previousLevelListActivity.setData(previousLevelListActivity.mContext, previousListConfig.ids, previousListConfig.descriptionStrIds, previousListConfig.listener);
@@ -288,7 +288,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 			mLevelList.add(nextListConfig);
 
 			if (nextListConfig.idsPrepareEnter != null)
-				nextListConfig.idsPrepareEnter.doSomethingWithItemList();				
+				nextListConfig.idsPrepareEnter.prepareItemList();				
 
 			if (nextListConfig.ids != null)
 				nextLevelListActivity.setData(nextLevelListActivity.mContext, nextListConfig.ids, nextListConfig.descriptionStrIds, nextListConfig.listener, paramITouchAction);
@@ -303,7 +303,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 			{				
 				// This must run before the push, while mCurrentLevel - 1 still refers to the level
 				// being left.
-				ListConfig currentListConfig = (ListConfig) mLevelList.get(mCurrentLevel-1);
+				ListConfig currentListConfig = mLevelList.get(mCurrentLevel-1);
 				currentListConfig.savedItemIndex = mListView.getSelectedPosition();
 				
 				View curSelView = mListView.getSelectedChild();
@@ -316,7 +316,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 			mLevelList.add(nextListConfig);
 			
 			if (nextListConfig.idsPrepareEnter != null)
-				nextListConfig.idsPrepareEnter.doSomethingWithItemList();				
+				nextListConfig.idsPrepareEnter.prepareItemList();				
 
 			if (nextListConfig.ids != null)
 				nextLevelListActivity.setData(nextLevelListActivity.mContext, nextListConfig.ids, nextListConfig.descriptionStrIds, nextListConfig.listener, paramITouchAction);
@@ -492,7 +492,7 @@ public abstract class ListTouchFormActivity extends TouchFormActivity
 			if (mLevelList.size() > 0)
 			{
 				// A non-empty mLevelList is taken to mean mCurrentLevel >= 1.
-				ListConfig listConfig = (ListConfig) mLevelList.get(mCurrentLevel-1);
+				ListConfig listConfig = mLevelList.get(mCurrentLevel-1);
 				if (listConfig.enterString != null && listConfig.enterString.length() > 0)
 				{
 					String listItemDescription = mListView.buildItemDescription();

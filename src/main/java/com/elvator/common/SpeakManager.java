@@ -157,7 +157,7 @@ public class SpeakManager {
 	public int speakThen(final String text, final Runnable runnable) {
 		return speechQueue.requestRaw(0, AppIdStore.getCurrentName() + text, new OnFinishedListener(){
 			@Override
-			public void onFinished(int timeout, int errorCode) {
+			public void onFinished(int speakId, int errorCode) {
 				if(errorCode == 0 && runnable != null){
 					runnable.run();
 				}
@@ -207,7 +207,7 @@ public class SpeakManager {
 				AppIdStore.currentName = "[dm" + AppIdStore.sharedCount + "]";
 			}
 			intent.putExtra("speakNow", AppIdStore.getCurrentName() + text);
-			if (android.os.Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				c.sendBroadcast(intent);
 			} else {
 				c.startService(intent);
@@ -266,7 +266,7 @@ public class SpeakManager {
 
 	public boolean isTouchExplorationOn() {
 		if (ActionUtils.appContext != null && accessibilityManager == null) {
-			accessibilityManager = (AccessibilityManager) ActionUtils.appContext.getSystemService("accessibility");
+			accessibilityManager = (AccessibilityManager) ActionUtils.appContext.getSystemService(Context.ACCESSIBILITY_SERVICE);
 		}
 
 		if (touchExplorer == null && accessibilityManager != null) {
@@ -300,7 +300,7 @@ public class SpeakManager {
 	public int speakQueuedThen(final String text, final Runnable runnable) {
 		return speechQueue.request(0, AppIdStore.getCurrentName() + text, new OnFinishedListener(){
 			@Override
-			public void onFinished(int timeout, int errorCode) {
+			public void onFinished(int speakId, int errorCode) {
 				if(errorCode == 0 && runnable != null){
 					runnable.run();
 				}
@@ -429,7 +429,7 @@ public class SpeakManager {
 
 	public boolean isTouchExplorationOn(Context context) {
 		if (context != null && accessibilityManager == null) {
-			accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
+			accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
 		}
 
 		if (touchExplorer == null && accessibilityManager != null) {

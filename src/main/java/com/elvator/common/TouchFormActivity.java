@@ -58,9 +58,9 @@ public class TouchFormActivity extends Activity {
 
 	/**
 	 * Appends the current position of the first pointer, and of the second pointer when present,
-	 * to the gesture tracks. When b is true the press state is cleared.
+	 * to the gesture tracks. When clearPress is true the press state is cleared.
 	 */
-	protected void addForGesture(MotionEvent event, boolean b) {
+	protected void addForGesture(MotionEvent event, boolean clearPress) {
 		endX = event.getX(0);
 		endY = event.getY(0);
 		endTime = event.getEventTime();
@@ -76,7 +76,7 @@ public class TouchFormActivity extends Activity {
 			points.add(new TouchPoint((int) endX, (int) endY, endTime));
 			point2s.add(new TouchPoint((int) event.getX(1), (int) event.getY(1), event.getEventTime()));
 		}
-		if(b){
+		if(clearPress){
 			gotPressEvent = false;
 			gesturePrepared = false;
 		}
@@ -85,9 +85,9 @@ public class TouchFormActivity extends Activity {
 	boolean commonMotionEventHandled(MotionEvent event) {
 		boolean ret = true;
 		switch (event.getAction()) {
-		// The value 6 is MotionEvent.ACTION_POINTER_UP. The last sampled point is replaced with
+		// The last sampled point is replaced with
 		// the lift position, but at least one point is always kept.
-		case 6://手指抬起
+		case MotionEvent.ACTION_POINTER_UP://手指抬起
 			// 删除最后一个事件
 			if (points.size() > 1) {
 				points.remove(points.size() - 1);
@@ -112,7 +112,7 @@ public class TouchFormActivity extends Activity {
 	}
 	
 	public static int getCenterKeyCodeStatic() {
-		return mIsB5530 ? 34 : KeyEvent.KEYCODE_DPAD_CENTER;
+		return mIsB5530 ? KeyEvent.KEYCODE_F : KeyEvent.KEYCODE_DPAD_CENTER;
 	}
 
 	protected int getCenterKeyCode() {
@@ -127,7 +127,7 @@ public class TouchFormActivity extends Activity {
 	}
 
 	public static int getDownKeyCodeStatic() {
-		return mIsB5530 ? 31 : KeyEvent.KEYCODE_DPAD_DOWN;
+		return mIsB5530 ? KeyEvent.KEYCODE_C : KeyEvent.KEYCODE_DPAD_DOWN;
 	}
 
 	protected int getDownKeyCode() {
@@ -143,14 +143,14 @@ public class TouchFormActivity extends Activity {
 	}
 
 	public static int getLeftKeyCodeStatic() {
-		return mIsB5530 ? 32 : KeyEvent.KEYCODE_DPAD_LEFT;
+		return mIsB5530 ? KeyEvent.KEYCODE_D : KeyEvent.KEYCODE_DPAD_LEFT;
 	}
 	
 	protected int getLeftKeyCode() {
 		return getLeftKeyCodeStatic();
 	}
 	public static int getRightKeyCodeStatic() {
-		return mIsB5530 ? 35 : KeyEvent.KEYCODE_DPAD_RIGHT;
+		return mIsB5530 ? KeyEvent.KEYCODE_G : KeyEvent.KEYCODE_DPAD_RIGHT;
 	}
 	
 	protected int getRightKeyCode() {
@@ -158,7 +158,7 @@ public class TouchFormActivity extends Activity {
 	}
 	
 	public static int getUpKeyCodeStatic() {
-		return mIsB5530 ? 46 : KeyEvent.KEYCODE_DPAD_UP;
+		return mIsB5530 ? KeyEvent.KEYCODE_R : KeyEvent.KEYCODE_DPAD_UP;
 	}
 
 	protected int getUpKeyCode() {
@@ -182,7 +182,7 @@ public class TouchFormActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		ActionUtils.init(this);
-		ActionUtils.initWithContext((Context) this);
+		ActionUtils.initWithContext(this);
 		SpeakManager.getInstance().initAccessibility(this);
 		AppInitializer.initialize(this);
 	}

@@ -35,7 +35,7 @@ public class StorageUtils {
         if (context == null) {
             return null;
         }
-        StorageManager sm = (StorageManager) context.getSystemService("storage");
+        StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         if (sm != null) {
             try {
                 // These StorageManager methods are reached through reflection, so any lookup or
@@ -134,10 +134,10 @@ public class StorageUtils {
         if (volumes.size() <= 0) {
             return null;
         }
-        String[] paths2 = new String[volumes.size()];
-        for (int i2 = 0; i2 < paths2.length; i2++) {
-            paths2[i2] = (String) volumes.get(i2);
+        String[] paths = new String[volumes.size()];
+        for (int i = 0; i < paths.length; i++) {
+            paths[i] = volumes.get(i);
         }
-        return paths2;
+        return paths;
     }
 }

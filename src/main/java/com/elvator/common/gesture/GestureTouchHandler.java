@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.gesture.Gesture;
 import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
+import android.gesture.GestureStore;
 import android.gesture.Prediction;
 import android.os.Build;
 import android.os.Handler;
@@ -14,9 +15,10 @@ import android.os.SystemClock;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.elvator.common.CursorModeManager;
-import com.elvator.common.ResourceIds2;
+import com.elvator.common.RawIds;
 import com.elvator.common.SpeakManager;
 
 import java.util.ArrayList;
@@ -60,15 +62,15 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
 		gestureDetector = new TouchGestureDetector(context, this);
 		gestureRecorder = new GestureRecorder();
 		actionListeners = new SparseArray<GestureActionListener>();
-		gestureClassifier = GestureLibraries.fromRawResource(context, ResourceIds2.resId);
+		gestureClassifier = GestureLibraries.fromRawResource(context, RawIds.gestures);
 		gestureClassifier.setOrientationStyle(8);
-		gestureClassifier.setSequenceType(2);
+		gestureClassifier.setSequenceType(GestureStore.SEQUENCE_SENSITIVE);
 		gestureClassifier.load();
 		motionTracker = new MotionTracker();
 		view.setOnTouchListener(this);
 		setDetectorEnabled(touchView.isLongClickable());
 		
-		if (Build.VERSION.SDK_INT >= 14 && wantHover)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && wantHover)
 		{
 			view.setOnHoverListener(new View.OnHoverListener() 
 			{
@@ -93,10 +95,10 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
 		ArrayList<Prediction> list = gestureClassifier.recognize(gesture);
 		if (!list.isEmpty())
 		{
-			Prediction g = list.get(0);
-			if (g.score > 3)
+			Prediction prediction = list.get(0);
+			if (prediction.score > 3)
 			{
-				res = Integer.valueOf(g.name);
+				res = Integer.valueOf(prediction.name);
 			}
 		}
 		return res;
@@ -108,18 +110,18 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
 	 */
 	private MotionEvent preprocessEvent(View v, MotionEvent event)
 	{
-		int OSVersion = Build.VERSION.SDK_INT;
+		int sdkVersion = Build.VERSION.SDK_INT;
 		int action = event.getAction();
 		
 		// From API 16 on, hover events are dropped; only API 14/15 with touch exploration on
 		// converts them below.
-		if ((OSVersion > 15) && (action == MotionEvent.ACTION_HOVER_ENTER ||
+		if ((sdkVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) && (action == MotionEvent.ACTION_HOVER_ENTER ||
 				action == MotionEvent.ACTION_HOVER_MOVE ||
 				action == MotionEvent.ACTION_HOVER_EXIT))
 		{
 			event = null;
 		}
-		else if (!SpeakManager.getInstance().isTouchExplorationOn(v.getContext()) || !(OSVersion == 14 || OSVersion == 15))
+		else if (!SpeakManager.getInstance().isTouchExplorationOn(v.getContext()) || !(sdkVersion == Build.VERSION_CODES.ICE_CREAM_SANDWICH || sdkVersion == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1))
 		{
 			// Outside the hover workaround the pointer count comes straight from the event.
 			pointerCount = event.getPointerCount();
@@ -145,8 +147,8 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
 				}
 				break;
 
-			// Raw action 7 is a hover move, replayed here as a plain move.
-			case 7:
+			// A hover move is replayed here as a plain move.
+			case MotionEvent.ACTION_HOVER_MOVE:
 				event = MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE,
 						event.getX(), event.getY(), event.getMetaState());
 				break;
@@ -244,9 +246,9 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
 	
 	private boolean handleTouch(View v, MotionEvent event) {
 		long time = System.currentTimeMillis();
-		// Masked action 6 is a pointer up; its time lets a two-finger gesture survive briefly
+		// A pointer up's time lets a two-finger gesture survive briefly
 		// dropping to one finger.
-		if (event.getActionMasked() == 6 && gestureState == 2) {
+		if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && gestureState == 2) {
 			lastPointerUpTime = time;
 		}
 		// A new down while dragging ends the drag and clears all tracking state.
@@ -334,8 +336,8 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
         public void run() {
         	Context context = view.getContext();
         	// Leave fullscreen mode
-        	((Activity)context).getWindow().addFlags(2048);
-			((Activity)context).getWindow().clearFlags(1024);
+        	((Activity)context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+			((Activity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			
         }
     };
@@ -345,8 +347,7 @@ public class GestureTouchHandler implements View.OnTouchListener, GestureEventCa
 		// For two fingers, 26 is dispatched once the hold timeout reports true and again below
 		// once it reports false.
 		if (pointerCount == 2) {
-			boolean t = handleHoldTimeout(mv);
-			if (t) {
+			if (handleHoldTimeout(mv)) {
 				dispatchEvent(26, mv);
 			}
 		}

@@ -258,8 +258,8 @@ public class CommonListView extends ListView implements KeyTapTarget
 
             applyTheme();
 
-            final Drawable defaultFlag = a.getDrawable(ResourceIds.defaultFlag);
-            this.highlightDrawable = defaultFlag == null ? new ColorDrawable(resources.getColor(ColorIds.defaultHighlight)) : defaultFlag;
+            final Drawable pressedBackground = a.getDrawable(ResourceIds.defaultFlag);
+            this.highlightDrawable = pressedBackground == null ? new ColorDrawable(resources.getColor(ColorIds.defaultHighlight)) : pressedBackground;
             a.recycle();
         }
         this.setSelector(new ColorDrawable(getResources().getColor(ColorIds.listSelector)));
@@ -474,12 +474,12 @@ public class CommonListView extends ListView implements KeyTapTarget
     private boolean moveNext() {
         boolean ok = false;
         if (hasItems() && getAdapter() != null) {
-            int cc = getAdapter().getCount();
-            int pp = loopEnabled ? (selectedPosition + 1) % cc : Math.min(selectedPosition + 1, cc - 1);
-            if (selectedPosition == cc - 1) {
+            int count = getAdapter().getCount();
+            int target = loopEnabled ? (selectedPosition + 1) % count : Math.min(selectedPosition + 1, count - 1);
+            if (selectedPosition == count - 1) {
                 announcePageEdge(true, false);
             }
-            selectAndAnnounce(pp);
+            selectAndAnnounce(target);
             ok = true;
         }
         return ok;
@@ -491,12 +491,12 @@ public class CommonListView extends ListView implements KeyTapTarget
     private boolean movePrevious() {
         boolean ok = false;
         if (hasItems() && getAdapter() != null) {
-            int cc = getAdapter().getCount();
-            int pp = selectedPosition > 0 ? selectedPosition - 1 : 0;
+            int count = getAdapter().getCount();
+            int target = selectedPosition > 0 ? selectedPosition - 1 : 0;
             if (selectedPosition == 0) {
-                pp = loopEnabled ? cc - 1 : 0;
+                target = loopEnabled ? count - 1 : 0;
             }
-            selectAndAnnounce(pp);
+            selectAndAnnounce(target);
             ok = true;
         }
         return ok;
@@ -609,7 +609,7 @@ public class CommonListView extends ListView implements KeyTapTarget
                 SpeakManager.getInstance().cancelSpeech();
                 int distance = DensityUtil.pxToDp(getContext(), (int) velocityY);
                 scrollTask = new ScrollTask(this);
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     scrollTask.executeOnExecutor(Executors.newCachedThreadPool(), distance);
                 } else {
                     scrollTask.execute(distance);
@@ -931,18 +931,18 @@ public class CommonListView extends ListView implements KeyTapTarget
     String speechText;
     final OnFinishedListener tipFinishedCallback = new OnFinishedListener() {
         @Override
-        public void onFinished(int callId, int speakId) {
+        public void onFinished(int speakId, int result) {
             tipPlaying = false;
         }
     };
     /**
-     * It reacts only to the most recent description (tipId), and only for speakId 0. A newer
+     * It reacts only to the most recent description (tipId), and only for result 0. A newer
      * announcement sets tipId to -1 or to a new id, so stale callbacks are ignored.
      */
     private final OnFinishedListener tipSpeakCallback = new OnFinishedListener() {
         @Override
-        public void onFinished(int callId, int speakId) {
-            if (tipId == callId && speakId == 0 && !TextUtils.isEmpty(speechText)) {
+        public void onFinished(int speakId, int result) {
+            if (tipId == speakId && result == 0 && !TextUtils.isEmpty(speechText)) {
                 tipPlaying = true;
                 SpeakManager.getInstance().speakAsync(0, speechText, tipFinishedCallback);
             }
@@ -1048,9 +1048,7 @@ public class CommonListView extends ListView implements KeyTapTarget
     }
 
     public View getSelectedChild() {
-        View rv = null;
-        rv = getChildForPosition(selectedPosition);
-        return rv;
+        return getChildForPosition(selectedPosition);
     }
 
     public ItemInfo getItemInfo() {
@@ -1083,19 +1081,19 @@ public class CommonListView extends ListView implements KeyTapTarget
     }
 
     /**
-     * Keys 7–16 are KEYCODE_0..9. Digit 1 selects and clicks item 0, and digit 0 selects item 9.
+     * Digit 1 selects and clicks item 0, and digit 0 selects item 9.
      * This only applies on isSpecialDevice models.
      */
     @Override
     public boolean onKeyTap(int keyCode) {
-        int pid = -1;
+        int position = -1;
         if (isSpecialDevice) {
-            if (keyCode >= 7 && keyCode <= 16) {
-                pid = keyCode == 7 ? 9 : keyCode - 8;
-                selectAndClick(pid);
+            if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+                position = keyCode == KeyEvent.KEYCODE_0 ? 9 : keyCode - KeyEvent.KEYCODE_1;
+                selectAndClick(position);
             }
         }
-        return pid != -1;
+        return position != -1;
     }
 
     /**
