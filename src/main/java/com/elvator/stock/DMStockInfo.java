@@ -273,9 +273,9 @@ public class DMStockInfo extends ListTouchFormActivity {
 			SpeakManager.getInstance().speakQueued("刷新完成");
 		} else {
 			if (!isMarketIndex(market, stockCode))
-				SpeakManager.getInstance().speakQueued(getString(2131296516) +"进入"+ getString(R.string.StockInfo));
+				SpeakManager.getInstance().speakQueued(getString(R.string.loadfinish) +"进入"+ getString(R.string.StockInfo));
 			else {
-				SpeakManager.getInstance().speak(getString(2131296516) +"进入"+ this.stockName + "详细信息界面");
+				SpeakManager.getInstance().speak(getString(R.string.loadfinish) +"进入"+ this.stockName + "详细信息界面");
 			}
 		}
 	}

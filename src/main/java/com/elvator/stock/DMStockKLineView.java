@@ -328,7 +328,7 @@ public class DMStockKLineView extends View {
         canvas.setMatrix(null);
 
         switch (kLineType) {
-        case 2131296525: // minute line type
+        case R.string.kline_minute:
             drawMinute(canvas);
             break;
         default:
@@ -393,7 +393,7 @@ public class DMStockKLineView extends View {
         case MotionEvent.ACTION_UP:
             this.addForGesture(ev, true);
             // gesture code 258 leaves the chart
-            if (ActionUtils.recognizeGesture(points, point2s) == 258) {
+            if (ActionUtils.recognizeGesture(points, point2s) == ActionUtils.GESTURE_LEAVE) {
                 // context is the activity the view was built or inflated in.
                 context.finish();
             }
@@ -438,9 +438,9 @@ public class DMStockKLineView extends View {
         // is spoken depends on kLineType.
         sb.append("[n2]").append(kLineNode.getClose()).append(getUnit());
         sb.append("成交量").append("[n2]").append(kLineNode.getVolume()).append("。");
-        if (kLineType == 2131296525) {
+        if (kLineType == R.string.kline_minute) {
             sb.append(kLineNode.getHour()).append("点").append(kLineNode.getMinute()).append("分。");
-        } else if (kLineType == 2131296527) {
+        } else if (kLineType == R.string.kline_fiveday) {
             sb.append(kLineNode.getDay()).append("日").append(kLineNode.getHour()).append("点")
                     .append(kLineNode.getMinute()).append("分。");
         } else {
