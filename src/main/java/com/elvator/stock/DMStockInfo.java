@@ -321,7 +321,7 @@ public class DMStockInfo extends ListTouchFormActivity {
 					pw.append("respCode:"+respCode+"\n");
 	
 		        	// Any status other than 200 is reported as a failure.
-		        	if (respCode == 200) {
+		        	if (respCode == HttpURLConnection.HTTP_OK) {
 		        		BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),"GB2312"));				
 						String line;
 						while ((line = reader.readLine()) != null) {	

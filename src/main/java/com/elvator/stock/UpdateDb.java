@@ -228,7 +228,7 @@ public class UpdateDb extends AsyncTask<String, Void, Integer> {
 				httpURLConnection.setConnectTimeout(5 * 1000);
 				httpURLConnection.setReadTimeout(15 * 1000);
 				httpURLConnection.setUseCaches(false);
-				if (httpURLConnection.getResponseCode() == 200) {
+				if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					BufferedReader in = new BufferedReader(
 							new InputStreamReader(
 									httpURLConnection.getInputStream()));
@@ -244,7 +244,7 @@ public class UpdateDb extends AsyncTask<String, Void, Integer> {
 						StockResponse stockResponse = JSON.parseObject(result,
 								StockResponse.class);
 						if (stockResponse != null) {
-							if (stockResponse.getCode() == 200) {
+							if (stockResponse.getCode() == IResponseCode.RP_OK_FETCH) {
 								return stockResponse.getStockList();
 							}
 						}
