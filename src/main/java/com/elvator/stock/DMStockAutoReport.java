@@ -195,7 +195,7 @@ public class DMStockAutoReport extends Service {
 						.valueOf(stockprice)))) {
 			sb.append(stockname).append(stockprice);
 			// Type 4 is quoted in points, everything else in yuan.
-			if (type == 4) {
+			if (type == DMStockDbHelper.TYPE_DAPAN) {
 				sb.append("点");
 			} else {
 				sb.append("元");
@@ -223,10 +223,10 @@ public class DMStockAutoReport extends Service {
 		List<DMStockItem> mItems = ARManager.getInstance().getItems();
 		for (DMStockItem mStockItem : mItems) {
 			String mStockCodeTemp = mStockItem.mStockCode;
-			int mStockType = DMStockOperate.whichMarket(mStockItem.mStockType, mStockCodeTemp);
+			int market = DMStockOperate.whichMarket(mStockItem.mStockType, mStockCodeTemp);
 			// Market 1 maps to s_sh and market 5 to s_bj; anything else maps to s_sz. The trailing
 			// comma is harmless because String.split drops the trailing empty item.
-			urlString.append(mStockType == 1 ? "s_sh" : (mStockType == 5 ? "s_bj"
+			urlString.append(market == DMStockInfo.MARKET_SH ? "s_sh" : (market == DMStockInfo.MARKET_BJ ? "s_bj"
 								: "s_sz"));
 			urlString.append(mStockCodeTemp);
 			urlString.append(",");

@@ -47,7 +47,8 @@ public class DMStockKLineActivity extends TouchFormActivity {
 					return;
 				}
 				// Shanghai codes are market 1, Beijing 5, the rest Shenzhen (2), as DMStockOperate sends them
-				int market = stockCode.startsWith("sh") ? 1 : stockCode.startsWith("bj") ? 5 : 2;
+				int market = stockCode.startsWith("sh") ? DMStockInfo.MARKET_SH
+						: stockCode.startsWith("bj") ? DMStockInfo.MARKET_BJ : DMStockInfo.MARKET_SZ;
 				kLineView.initKLineData(list, kind, DMStockInfo.isMarketIndex(market, stockCode.substring(2)));
 				SpeakManager.getInstance().speak(getString(R.string.loadfinish));
 			}

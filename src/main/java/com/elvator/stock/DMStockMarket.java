@@ -28,19 +28,19 @@ public class DMStockMarket extends ListTouchFormActivity {
         
         int strId = 0;
         switch (category) {
-	        case 1:
+	        case DMStockDbHelper.TYPE_SHANGHAI:
 	        	strId = R.string.shIndex;
 	        	break;
-	    	case 2:
+	    	case DMStockDbHelper.TYPE_SHENZHEN:
 	    		strId = R.string.sh;
 	    		break;
-	    	case 3:
+	    	case DMStockDbHelper.TYPE_CHUANFYEBAN:
 	    		strId = R.string.sz;
 	    		break;
-	    	case 4:
+	    	case DMStockDbHelper.TYPE_DAPAN:
 	    		strId = R.string.optional;
 	    		break;
-	    	case 5:
+	    	case DMStockDbHelper.TYPE_KECHUANGBAN:
 	    		strId = R.string.hkstock;
 	    		break;
     	 }

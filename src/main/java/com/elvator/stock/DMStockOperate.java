@@ -70,7 +70,7 @@ public class DMStockOperate extends CommonListActivity {
 						
 			private void requestData() {
 				AsyncPostDialog dialog = new AsyncPostDialog(DMStockOperate.this, null, "获取当前信息");
-				dialog.requestGet("http://qt.gtimg.cn/q=" + (market == 5 ? "bj" : market == 1 ? "sh" : "sz") + stockCode, new IAsyncPostTask() {
+				dialog.requestGet("http://qt.gtimg.cn/q=" + (market == DMStockInfo.MARKET_BJ ? "bj" : market == DMStockInfo.MARKET_SH ? "sh" : "sz") + stockCode, new IAsyncPostTask() {
 
 					private String[] cInfo;
 
@@ -223,9 +223,9 @@ public class DMStockOperate extends CommonListActivity {
 				Bundle b_s = new Bundle();
 				// Market 1 maps to the "sh" prefix, market 5 to "bj", and any other market to
 				// "sz", the same mapping used for the quote request.
-				if(market == 1) {
+				if(market == DMStockInfo.MARKET_SH) {
 					b_s.putString("stockcode", "sh" + stockCode);			
-				} else if(market == 5) {
+				} else if(market == DMStockInfo.MARKET_BJ) {
 					b_s.putString("stockcode", "bj" + stockCode);			
 				} else {
 					b_s.putString("stockcode", "sz" + stockCode);			
@@ -465,21 +465,21 @@ public class DMStockOperate extends CommonListActivity {
 	 * type is decided by the code, where a "000" prefix gives market 1.
 	 */
 	public static int whichMarket(int stockType,String code) {
-		int result = 1;
+		int result = DMStockInfo.MARKET_SH;
 		switch(stockType) {
-		case 1:
-		case 5:
-			result = 1;
+		case DMStockDbHelper.TYPE_SHANGHAI:
+		case DMStockDbHelper.TYPE_KECHUANGBAN:
+			result = DMStockInfo.MARKET_SH;
 			break;
-		case 2:
-		case 3:
-			result = 2;
+		case DMStockDbHelper.TYPE_SHENZHEN:
+		case DMStockDbHelper.TYPE_CHUANFYEBAN:
+			result = DMStockInfo.MARKET_SZ;
 			break;
-		case 6:
-			result = 5;
+		case DMStockDbHelper.TYPE_BEIJING:
+			result = DMStockInfo.MARKET_BJ;
 			break;
 		default:
-			result = code.startsWith("000")?1:2;
+			result = code.startsWith("000")?DMStockInfo.MARKET_SH:DMStockInfo.MARKET_SZ;
 			break;
 		}
 		return result;

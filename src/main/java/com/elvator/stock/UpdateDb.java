@@ -147,16 +147,16 @@ public class UpdateDb extends AsyncTask<String, Void, Integer> {
 			// stock type stored in the table: 1 Shanghai, 2 Shenzhen, 3 ChiNext, 5 STAR market
 			int stockType = -1;
 			if (macket.equals(MACKET_SHA) || macket.equals(MACKET_SHB)) {
-				stockType = 1;
+				stockType = DMStockDbHelper.TYPE_SHANGHAI;
 			} else if (macket.equals(MACKET_SZA) || macket.equals(MACKET_SZB)) {
-				stockType = 2;
+				stockType = DMStockDbHelper.TYPE_SHENZHEN;
 			} else if (macket.equals(MACKET_CYB)) {
-				stockType = 3;
+				stockType = DMStockDbHelper.TYPE_CHUANFYEBAN;
 			} else if (macket.equals(MACKET_KCB)) {
-				stockType = 5;
+				stockType = DMStockDbHelper.TYPE_KECHUANGBAN;
 			} else {
 				// Any unknown market key falls back to the Shanghai type, 1.
-				stockType = 1;
+				stockType = DMStockDbHelper.TYPE_SHANGHAI;
 			}
 
 			List<Stock> list = getStockList(macket);
