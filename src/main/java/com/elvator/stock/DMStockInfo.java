@@ -181,7 +181,7 @@ public class DMStockInfo extends ListTouchFormActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ListConfig lc = new ListConfig(null, DMStockInfoItemClickListener, null, null);
-		lc.setStrings(getString(R.string.MySmartphone), getString(R.string.MySmartphone)+"，该界面是个列表界面，第一项为刷新项,"+"其余项为股票每一个信息项，"
+		lc.setStrings(getString(R.string.StockInfo), getString(R.string.StockInfo)+"，该界面是个列表界面，第一项为刷新项,"+"其余项为股票每一个信息项，"
 				+ "选中点击第一项，刷新当前股票信息，选中其余项，播报相应的信息");
 		notifyNewLevelEnter(this, lc);
 
@@ -228,7 +228,7 @@ public class DMStockInfo extends ListTouchFormActivity {
 		default:
 			break;
 		}
-		SpeakManager.getInstance().speakQueued(getString(R.string.StockSuccess));
+		SpeakManager.getInstance().speakQueued(getString(R.string.StockLoading));
 	}
 
 	Messenger mMessenger = new Messenger(new MyHandler());

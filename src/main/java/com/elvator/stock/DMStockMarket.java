@@ -29,19 +29,19 @@ public class DMStockMarket extends ListTouchFormActivity {
         int strId = 0;
         switch (category) {
 	        case DMStockDbHelper.TYPE_SHANGHAI:
-	        	strId = R.string.shIndex;
+	        	strId = R.string.shmarket;
 	        	break;
 	    	case DMStockDbHelper.TYPE_SHENZHEN:
-	    		strId = R.string.sh;
+	    		strId = R.string.szmarket;
 	    		break;
 	    	case DMStockDbHelper.TYPE_CHUANFYEBAN:
-	    		strId = R.string.sz;
+	    		strId = R.string.gem;
 	    		break;
 	    	case DMStockDbHelper.TYPE_DAPAN:
-	    		strId = R.string.optional;
+	    		strId = R.string.marketindex;
 	    		break;
 	    	case DMStockDbHelper.TYPE_KECHUANGBAN:
-	    		strId = R.string.hkstock;
+	    		strId = R.string.kcbmarket;
 	    		break;
     	 }
         
