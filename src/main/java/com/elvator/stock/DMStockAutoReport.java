@@ -46,7 +46,7 @@ public class DMStockAutoReport extends Service {
 	 * 不支持绑定
 	 */
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

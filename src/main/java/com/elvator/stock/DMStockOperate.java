@@ -144,9 +144,9 @@ public class DMStockOperate extends CommonListActivity {
 			}
 
 			@SuppressLint("SimpleDateFormat")
-			String getSubInfo(int arg) {
-				String result = currentInfo[arg];
-				switch(arg) {
+			String getSubInfo(int index) {
+				String result = currentInfo[index];
+				switch(index) {
 				// Volume is in lots; above 10,000 it is shown in units of ten thousand, e.g.
 				// 123456 becomes 12.35 followed by the ten-thousand suffix, otherwise the raw
 				// count is shown.

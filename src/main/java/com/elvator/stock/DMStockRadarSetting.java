@@ -75,7 +75,7 @@ public class DMStockRadarSetting extends InputTouchFormActivity {
 			SpeakManager.getInstance().speakQueued(getString(R.string.enter_upperlimit));
 			upperLimitEdit.requestFocus();
 		} else {
-			URT(lowerLimitEdit.getText().toString(),
+			saveLimits(lowerLimitEdit.getText().toString(),
 					upperLimitEdit.getText().toString());
 		}
 	}
@@ -102,7 +102,7 @@ public class DMStockRadarSetting extends InputTouchFormActivity {
 	 * fails gets focus again. When both are set, the upper limit must be strictly greater, so
 	 * lower 10 with upper 10 is rejected. A typed value of -1 cannot be told apart from "unset".
 	 */
-	private void URT(String lowerlimitstr, String upperlimitstr) {
+	private void saveLimits(String lowerlimitstr, String upperlimitstr) {
 		if (lowerlimitstr.length() == 0 && upperlimitstr.length() == 0) {
 			SpeakManager.getInstance().speak("至少要输入一个警戒线");
 			lowerLimitEdit.requestFocus();

@@ -132,8 +132,8 @@ public class RealtimeInfoListActivity extends CommonListActivity {
 							sb.append("keyword=").append(stockName);
 							Calendar c = Calendar.getInstance();
 							c.add(Calendar.YEAR, -1);
-							Date y_ = c.getTime(); // 获取一年前的时间
-							sb.append("&starttime=").append(TIME_FORMAT.format(y_));
+							Date oneYearAgo = c.getTime(); // 获取一年前的时间
+							sb.append("&starttime=").append(TIME_FORMAT.format(oneYearAgo));
 							sb.append("&searchtype=").append(1);
 							sb.append("&page=").append(page+1);
 							final HttpRequest request = HttpRequest.post(sb.toString());

@@ -221,8 +221,8 @@ public class StockSync {
 
 							// 删除临时偏好设置
 							try {
-								Method deleteSharedPreferencesStockName = Context.class.getDeclaredMethod("deleteSharedPreferences", String.class);
-								deleteSharedPreferencesStockName.invoke(activity, prefName + "temp");
+								Method deleteSharedPreferences = Context.class.getDeclaredMethod("deleteSharedPreferences", String.class);
+								deleteSharedPreferences.invoke(activity, prefName + "temp");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
