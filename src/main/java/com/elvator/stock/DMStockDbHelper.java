@@ -147,10 +147,8 @@ public class DMStockDbHelper extends SQLiteOpenHelper {
 	 * digits and a sign.
 	 */
 	public Cursor querywithType(Context context, int type, String[] PROJECTION) {
-		Cursor c ;
-		c = getInstance(context).getReadableDatabase().query(STOCK_TABLE_NAME, 
+		return getInstance(context).getReadableDatabase().query(STOCK_TABLE_NAME, 
 				PROJECTION, COLUMN_STOCK_TYPE + "=" + type, null, null, null, "stockcode ASC");
-		return c;
     }
 	
 	/**
@@ -159,13 +157,12 @@ public class DMStockDbHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor queryForSeach(Context context, String string, String[] PROJECTION) {
 		String pattern = "%" + string + "%";
-		Cursor c = getInstance(context).getReadableDatabase().query(STOCK_TABLE_NAME, PROJECTION, 
+		return getInstance(context).getReadableDatabase().query(STOCK_TABLE_NAME, PROJECTION, 
 				COLUMN_STOCKNAME  + " like ?" +
 				" or "+ COLUMN_STOCKCODE + " like ?" +
 				" or "+ COLUMN_STOCKNAME_INITIAL + " like ?" +
 				" or "+ COLUMN_STOCKNAME_PINYIN + " like ?", 
 				new String[] {pattern, pattern, pattern, pattern}, null, null, "stockcode asc");
-		return c;
     }
 	
 	/**

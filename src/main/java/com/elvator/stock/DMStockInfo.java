@@ -132,8 +132,7 @@ public class DMStockInfo extends ListTouchFormActivity {
 			// becomes 1200. A non-numeric value throws NumberFormatException.
 			if (isMarketIndex(market, stockCode)) {
 				if (i == 4) {//成交量由手变为成交股数
-					String totalvol = String.valueOf(Long.valueOf(itemsValue[i]).longValue()*100);
-					itemsValue[i] = totalvol;
+					itemsValue[i] = String.valueOf(Long.valueOf(itemsValue[i]).longValue()*100);
 				}
 			}
 			mItemList.add(new DMStockInfoItem(itemsName[i], itemsValue[i]));

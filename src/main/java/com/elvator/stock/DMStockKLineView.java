@@ -161,8 +161,7 @@ public class DMStockKLineView extends View {
     private String getDoubleToStr(double price) {
         // The price is formatted with at most two decimals and no trailing zeros. For example,
         // 3.14159 becomes "3.14" and 5.0 becomes "5".
-        String priceStr = MessageFormat.format("{0,number,#.##}", price);
-        return priceStr;
+        return MessageFormat.format("{0,number,#.##}", price);
     }
 
     private String getUnit() {

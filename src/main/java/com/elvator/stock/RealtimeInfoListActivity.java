@@ -207,8 +207,7 @@ public class RealtimeInfoListActivity extends CommonListActivity {
 
 			@Override
 			public void onDataItemClicked(CommonItem item) {
-				final IInfo info = (IInfo) item;
-				enterDetailFragment(info);
+				enterDetailFragment((IInfo) item);
 			}
 		});
 	}
