@@ -132,8 +132,7 @@ public class DMStockInfo extends ListTouchFormActivity {
 			// becomes 1200. A non-numeric value throws NumberFormatException.
 			if (isMarketIndex(market, stockCode)) {
 				if (i == 4) {//成交量由手变为成交股数
-					String totalvol = String.valueOf(Long.valueOf(itemsValue[i]).longValue()*100);
-					itemsValue[i] = totalvol;
+					itemsValue[i] = String.valueOf(Long.valueOf(itemsValue[i]).longValue()*100);
 				}
 			}
 			mItemList.add(new DMStockInfoItem(itemsName[i], itemsValue[i]));
@@ -181,7 +180,7 @@ public class DMStockInfo extends ListTouchFormActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ListConfig lc = new ListConfig(null, DMStockInfoItemClickListener, null, null);
-		lc.setStrings(getString(R.string.MySmartphone), getString(R.string.MySmartphone)+"，该界面是个列表界面，第一项为刷新项,"+"其余项为股票每一个信息项，"
+		lc.setStrings(getString(R.string.StockInfo), getString(R.string.StockInfo)+"，该界面是个列表界面，第一项为刷新项,"+"其余项为股票每一个信息项，"
 				+ "选中点击第一项，刷新当前股票信息，选中其余项，播报相应的信息");
 		notifyNewLevelEnter(this, lc);
 
@@ -228,7 +227,7 @@ public class DMStockInfo extends ListTouchFormActivity {
 		default:
 			break;
 		}
-		SpeakManager.getInstance().speakQueued(getString(R.string.StockSuccess));
+		SpeakManager.getInstance().speakQueued(getString(R.string.StockLoading));
 	}
 
 	Messenger mMessenger = new Messenger(new MyHandler());
@@ -273,9 +272,9 @@ public class DMStockInfo extends ListTouchFormActivity {
 			SpeakManager.getInstance().speakQueued("刷新完成");
 		} else {
 			if (!isMarketIndex(market, stockCode))
-				SpeakManager.getInstance().speakQueued(getString(2131296516) +"进入"+ getString(R.string.StockInfo));
+				SpeakManager.getInstance().speakQueued(getString(R.string.loadfinish) +"进入"+ getString(R.string.StockInfo));
 			else {
-				SpeakManager.getInstance().speak(getString(2131296516) +"进入"+ this.stockName + "详细信息界面");
+				SpeakManager.getInstance().speak(getString(R.string.loadfinish) +"进入"+ this.stockName + "详细信息界面");
 			}
 		}
 	}
@@ -321,7 +320,7 @@ public class DMStockInfo extends ListTouchFormActivity {
 					pw.append("respCode:"+respCode+"\n");
 	
 		        	// Any status other than 200 is reported as a failure.
-		        	if (respCode == 200) {
+		        	if (respCode == HttpURLConnection.HTTP_OK) {
 		        		BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),"GB2312"));				
 						String line;
 						while ((line = reader.readLine()) != null) {	

@@ -28,20 +28,20 @@ public class DMStockMarket extends ListTouchFormActivity {
         
         int strId = 0;
         switch (category) {
-	        case 1:
-	        	strId = R.string.shIndex;
+	        case DMStockDbHelper.TYPE_SHANGHAI:
+	        	strId = R.string.shmarket;
 	        	break;
-	    	case 2:
-	    		strId = R.string.sh;
+	    	case DMStockDbHelper.TYPE_SHENZHEN:
+	    		strId = R.string.szmarket;
 	    		break;
-	    	case 3:
-	    		strId = R.string.sz;
+	    	case DMStockDbHelper.TYPE_CHUANFYEBAN:
+	    		strId = R.string.gem;
 	    		break;
-	    	case 4:
-	    		strId = R.string.optional;
+	    	case DMStockDbHelper.TYPE_DAPAN:
+	    		strId = R.string.marketindex;
 	    		break;
-	    	case 5:
-	    		strId = R.string.hkstock;
+	    	case DMStockDbHelper.TYPE_KECHUANGBAN:
+	    		strId = R.string.kcbmarket;
 	    		break;
     	 }
         

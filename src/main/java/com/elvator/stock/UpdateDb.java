@@ -147,16 +147,16 @@ public class UpdateDb extends AsyncTask<String, Void, Integer> {
 			// stock type stored in the table: 1 Shanghai, 2 Shenzhen, 3 ChiNext, 5 STAR market
 			int stockType = -1;
 			if (macket.equals(MACKET_SHA) || macket.equals(MACKET_SHB)) {
-				stockType = 1;
+				stockType = DMStockDbHelper.TYPE_SHANGHAI;
 			} else if (macket.equals(MACKET_SZA) || macket.equals(MACKET_SZB)) {
-				stockType = 2;
+				stockType = DMStockDbHelper.TYPE_SHENZHEN;
 			} else if (macket.equals(MACKET_CYB)) {
-				stockType = 3;
+				stockType = DMStockDbHelper.TYPE_CHUANFYEBAN;
 			} else if (macket.equals(MACKET_KCB)) {
-				stockType = 5;
+				stockType = DMStockDbHelper.TYPE_KECHUANGBAN;
 			} else {
 				// Any unknown market key falls back to the Shanghai type, 1.
-				stockType = 1;
+				stockType = DMStockDbHelper.TYPE_SHANGHAI;
 			}
 
 			List<Stock> list = getStockList(macket);
@@ -228,7 +228,7 @@ public class UpdateDb extends AsyncTask<String, Void, Integer> {
 				httpURLConnection.setConnectTimeout(5 * 1000);
 				httpURLConnection.setReadTimeout(15 * 1000);
 				httpURLConnection.setUseCaches(false);
-				if (httpURLConnection.getResponseCode() == 200) {
+				if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					BufferedReader in = new BufferedReader(
 							new InputStreamReader(
 									httpURLConnection.getInputStream()));
@@ -244,7 +244,7 @@ public class UpdateDb extends AsyncTask<String, Void, Integer> {
 						StockResponse stockResponse = JSON.parseObject(result,
 								StockResponse.class);
 						if (stockResponse != null) {
-							if (stockResponse.getCode() == 200) {
+							if (stockResponse.getCode() == IResponseCode.RP_OK_FETCH) {
 								return stockResponse.getStockList();
 							}
 						}
