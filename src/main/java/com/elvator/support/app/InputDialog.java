@@ -294,7 +294,7 @@ public class InputDialog extends FullScreenDialog implements TextView.OnEditorAc
 					if (isOk)
 						onFlingRight();
 					else
-						mHandler.sendEmptyMessage(1000);
+						mHandler.sendEmptyMessage(SPEAKING_IME_BACK);
 				}
 			});
 			

@@ -35,8 +35,8 @@ public class WebDownloadTask extends AsyncTask<String, Integer, Integer> {
 				request = HttpRequest.post(args[0]);
 			}
 			// These fixed 10 s timeouts ignore the dialog's requestTimeOut.
-			request.connectTimeout(10000);
-			request.readTimeout(10000);
+			request.connectTimeout(AsyncPostDialog.REQUEST_TIMTOUT);
+			request.readTimeout(AsyncPostDialog.REQUEST_TIMTOUT);
 			// The dialog headers are sent as form fields, not HTTP headers.
 			request.form(dialog.headers);
 

@@ -8,6 +8,7 @@ import com.elvator.support.Fusion;
 import com.elvator.support.Log;
 import com.elvator.support.SecretUtil;
 import com.elvator.support.app.AsyncDownloadDialog;
+import com.elvator.support.app.AsyncPostDialog;
 import com.elvator.support.app.AsyncUploadDialog;
 import com.elvator.support.auth.ApiResponse;
 import com.elvator.support.auth.DeviceFeature;
@@ -92,16 +93,16 @@ public class Sync {
                         if (deleteFile) {
                             file.delete();
                         }
-                        // A missing body or any code other than 200 maps to 1000, which the dialog
+                        // A missing body or any code other than 200 maps to HANDLE_EXCEPTION, which the dialog
                         // treats as failure.
                         apiResponse = JSON.parseObject(response, ApiResponse.class);
                         if (apiResponse == null) {
-                            return 1000;
+                            return AsyncPostDialog.HANDLE_EXCEPTION;
                         }
                         if (apiResponse.getCode() == 200) {
                             return 200;
                         } else {
-                            return 1000;
+                            return AsyncPostDialog.HANDLE_EXCEPTION;
                         }
                     }
 

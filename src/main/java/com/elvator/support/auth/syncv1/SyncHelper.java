@@ -27,7 +27,7 @@ public class SyncHelper {
             public int handleResponse(String response) {
                 queryResponse = JSON.parseObject(response, BackupQueryResponse.class);
                 if (queryResponse == null) {
-                    return 1000;
+                    return AsyncPostDialog.HANDLE_EXCEPTION;
                 }
                 // The server's own code is returned, so only a response code the dialog treats as
                 // success leads to onSuccess.

@@ -52,7 +52,7 @@ public class SyncListDeleteFragment extends CommonListFragment {
 			public int handleResponse(String response) {
 				apiResponse = JSON.parseObject(response, ApiResponse.class);
 				// 无法解析响应时按失败码处理
-				return apiResponse != null ? apiResponse.getCode() : 1000;
+				return apiResponse != null ? apiResponse.getCode() : AsyncPostDialog.HANDLE_EXCEPTION;
 			}
 
 			@Override
