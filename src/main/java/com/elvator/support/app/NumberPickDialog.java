@@ -203,6 +203,6 @@ public class NumberPickDialog extends FullScreenDialog {
         /**
          * Receives the parsed label, not its key or position.
          */
-        void onResult(int year);
+        void onResult(int value);
     }
 }

@@ -242,8 +242,8 @@ public class DAuth {
 
 						"您还没有安装最新版本的星河云服务应用,现在开始下载星河云服务吗", new FullScreenDialog.onResultListener() {
 							@Override
-							public void onResult(boolean index) {
-								if (index) {
+							public void onResult(boolean isOk) {
+								if (isOk) {
 									DAuth.startDownloadApplication(activity, CloudPackage, "星河云服务",
 											CloudPackage + ".apk");
 								}

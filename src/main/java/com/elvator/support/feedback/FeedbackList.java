@@ -139,9 +139,9 @@ public class FeedbackList extends CommonListFragment {
 
             dialog.setOnResultListener(new FullScreenDialog.onResultListener() {
                 @Override
-                public void onResult(boolean isCancelled) {
+                public void onResult(boolean isOk) {
                     // Submission happens only when the listener receives true.
-                    if (isCancelled) {
+                    if (isOk) {
                         String contents = dialog.getInput();
                         submitFeedback(tmpFile, item.cmdStr, contents);
                     }

@@ -93,7 +93,7 @@ public class FontAwesomeText extends TextView
         }
     }
 
-    public void startFlashing(final Context context, final boolean enabled, AnimationSpeed speed)
+    public void startFlashing(final Context context, final boolean forever, AnimationSpeed speed)
     {
         final AlphaAnimation alphaAnim = new AlphaAnimation(0.0f, 1.0f);
 
@@ -101,10 +101,10 @@ public class FontAwesomeText extends TextView
         // the speed only sets the pause before it.
         alphaAnim.setDuration(50);
         alphaAnim.setRepeatMode(Animation.REVERSE);
-        // With enabled false the fade plays once and stops; with enabled true it repeats forever,
+        // With forever false the fade plays once and stops; with forever true it repeats forever,
         // reversing direction each cycle.
         alphaAnim.setRepeatCount(0);
-        if (enabled)
+        if (forever)
         {
             alphaAnim.setRepeatCount(Animation.INFINITE);
         }
@@ -122,12 +122,12 @@ public class FontAwesomeText extends TextView
         }, 100);
     }
 
-    public void startRotate(final Context context, final boolean enabled, AnimationSpeed speed)
+    public void startRotate(final Context context, final boolean clockwise, AnimationSpeed speed)
     {
         Animation rotateAnim;
-        // The enabled flag picks the direction: clockwise from 0 to 360 degrees when true,
+        // The clockwise flag picks the direction: from 0 to 360 degrees when true,
         // counter-clockwise when false. The view rotates either way.
-        if (enabled)
+        if (clockwise)
             rotateAnim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         else
             rotateAnim = new RotateAnimation(360.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
