@@ -61,9 +61,9 @@ public class DAuth {
 	
 	public static Account getCloudAccount(Context context) {
 		AccountManager am = AccountManager.get(context);
-		Account[] aa = am.getAccountsByType(DAuth.authType);
-		if (aa != null && aa.length > 0) {
-			return aa[0];
+		Account[] accounts = am.getAccountsByType(DAuth.authType);
+		if (accounts != null && accounts.length > 0) {
+			return accounts[0];
 		}
 		return null;
 	}
@@ -112,14 +112,14 @@ public class DAuth {
 		final AccountManager am = AccountManager.get(activity);
 		new AsyncTaskDialog(activity, "星河云服务", "登录星河云服务").open("",
 				new IAsyncTask() {
-					Object obj;
+					String token;
 					Exception e;
 					@Override
-					public Integer doInBackground(AsyncTaskDialog params) {
+					public Integer doInBackground(AsyncTaskDialog dialog) {
 						// notifyAuthFailure is false, so no credential prompt is raised when the
 						// token cannot be issued without the user.
 						try {
-							obj = am.blockingGetAuthToken(account, authTokenType, false);
+							token = am.blockingGetAuthToken(account, authTokenType, false);
 							return 200;
 						} catch (Exception ex) {
 							e = ex;
@@ -139,7 +139,7 @@ public class DAuth {
 
 					@Override
 					public boolean onSuccess() {
-						task.taskOk(authTokenType, account.name, (String) obj);
+						task.taskOk(authTokenType, account.name, token);
 						return true;
 					}
 				});
@@ -253,9 +253,9 @@ public class DAuth {
 				Fusion.syncTTS("您还没有安装最新版本的星河云服务应用,请在星河市场中下载并安装最新版的星河云服务");
 			}
 		} else {
-			Account[] aa = am.getAccountsByType(DAuth.authType);
-			if (aa != null && aa.length > 0) {
-				acquireCloudToken(activity, aa[0], authTokenType, task);
+			Account[] accounts = am.getAccountsByType(DAuth.authType);
+			if (accounts != null && accounts.length > 0) {
+				acquireCloudToken(activity, accounts[0], authTokenType, task);
 			} else {
 				Fusion.syncForceTTS("您需要先登录到星河云服务");
 				// Token acquisition is not retried here; the caller must call again after the user

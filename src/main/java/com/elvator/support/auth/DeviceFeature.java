@@ -212,16 +212,16 @@ public class DeviceFeature {
 	 */
 	public boolean isRooted() {
 		File file = null;
-		String[] arrayOfString = new String[6];
-		arrayOfString[0] = "/sbin/su";
-		arrayOfString[1] = "/system/bin/su";
-		arrayOfString[2] = "/system/xbin/su";
-		arrayOfString[3] = "/data/local/xbin/su";
-		arrayOfString[4] = "/data/local/bin/su";
-		arrayOfString[5] = "/system/sd/xbin/su";
+		String[] suPaths = new String[6];
+		suPaths[0] = "/sbin/su";
+		suPaths[1] = "/system/bin/su";
+		suPaths[2] = "/system/xbin/su";
+		suPaths[3] = "/data/local/xbin/su";
+		suPaths[4] = "/data/local/bin/su";
+		suPaths[5] = "/system/sd/xbin/su";
 
-		for (String str : arrayOfString) {
-			file = new File(str);
+		for (String path : suPaths) {
+			file = new File(path);
 			if (file.exists()) {
 				return true;
 			}

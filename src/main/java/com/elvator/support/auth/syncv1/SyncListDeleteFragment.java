@@ -35,13 +35,13 @@ public class SyncListDeleteFragment extends CommonListFragment {
 	 * by it.
 	 */
 	final void deleteSyncFile(SyncFile sf) {
-		DeviceFeature d = new DeviceFeature();
-		d.init(mActivity);
-		d.setModel(ActionUtils.getDeviceModel());
+		DeviceFeature feature = new DeviceFeature();
+		feature.init(mActivity);
+		feature.setModel(ActionUtils.getDeviceModel());
 		AsyncPostDialog dialog = new AsyncPostDialog(mActivity, sf.getSyncType(), "删除备份内容");
 		dialog.setHeader("token", NewDAuth.getInstance().getAuthToken());
 		dialog.setHeader("id", String.valueOf(sf.getId()));
-		dialog.setHeader("device", JSON.toJSONString(d));
+		dialog.setHeader("device", JSON.toJSONString(feature));
 		// The current time makes each signed request differ, even for the same backup.
 		dialog.setHeader("temp", String.valueOf(System.currentTimeMillis()));
 		dialog.setHeader("secret_key", SecretUtil.getSecrectKey(mActivity, dialog.getHeaders()));
