@@ -32,7 +32,7 @@ public class Fusion {
 	
 	public static Boolean HELP_MODE = false;
 	
-	private static final String URL_ARTTEN = "http://%s/%s";
+	private static final String URL_PATTERN = "http://%s/%s";
 
 	/**
 	 * 如果文件存在则停止TTS朗读
@@ -84,7 +84,7 @@ public class Fusion {
     }
 
 	public static String getMarketURL(final String uri) {
-		return String.format(URL_ARTTEN, MARKET_ADDRESS, uri);
+		return String.format(URL_PATTERN, MARKET_ADDRESS, uri);
 	}
     
     /**
@@ -108,11 +108,11 @@ public class Fusion {
     } 
     
 	public static String getServerURL(final String uri) {
-		return String.format(URL_ARTTEN, SERVER_ADDRESS, uri);
+		return String.format(URL_PATTERN, SERVER_ADDRESS, uri);
 	}
 
 	public static String getURL(final String url, final String uri) {
-		return String.format(URL_ARTTEN, url, uri);
+		return String.format(URL_PATTERN, url, uri);
 	}
 	
 	/**

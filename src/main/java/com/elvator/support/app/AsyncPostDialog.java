@@ -114,8 +114,8 @@ public class AsyncPostDialog extends AsyncTaskDialog {
 		return prompt;
 	}
 	
-	void printHeaders(Map<String, String> headers2) {
-		for (Map.Entry<String, String> entry : headers2.entrySet()) {
+	void printHeaders(Map<String, String> headers) {
+		for (Map.Entry<String, String> entry : headers.entrySet()) {
 			Log.d("[网络]HEAD  " + entry.getKey() + ":" + entry.getValue());
 		}
 	}
@@ -124,8 +124,8 @@ public class AsyncPostDialog extends AsyncTaskDialog {
 		Map<String, List<String>> headers = request.headers();
 		for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
 			String key = entry.getKey();
-			for (String have : entry.getValue()) {										
-				Log.d("[网络]HEAD  " + key + ":" + have);
+			for (String value : entry.getValue()) {										
+				Log.d("[网络]HEAD  " + key + ":" + value);
 			}
 		}
 	}

@@ -381,12 +381,12 @@ public class InVoiceSettingFragment extends CommonListFragment {
     };
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent i) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case GET_VOICE_VOLUME_VALUE_RESULT:
                 if (resultCode == CommonListActivity.RESULT_OK) {
                     // If the result carries no value, the stored volume is written back unchanged.
-                    int vcapacity = i.getIntExtra("SelectResult1",
+                    int vcapacity = data.getIntExtra("SelectResult1",
                             inVoicePreference.getInt(preKeys[2], 8));
 
                     inVoicePreference.putInt(preKeys[2], vcapacity);
@@ -404,7 +404,7 @@ public class InVoiceSettingFragment extends CommonListFragment {
                 break;
             case GET_VOICE_SPEED_VALUE_RESULT:
                 if (resultCode == CommonListActivity.RESULT_OK) {
-                    int vspeed = i.getIntExtra("SelectResult1",
+                    int vspeed = data.getIntExtra("SelectResult1",
                             inVoicePreference.getInt(preKeys[1], 4));
 
                     inVoicePreference.putInt(preKeys[1], vspeed);
@@ -418,7 +418,7 @@ public class InVoiceSettingFragment extends CommonListFragment {
                 break;
             case GET_VOICE_PITCH_VALUE_RESULT:
                 if (resultCode == CommonListActivity.RESULT_OK) {
-                    int vpitch = i.getIntExtra("SelectResult1",
+                    int vpitch = data.getIntExtra("SelectResult1",
                             inVoicePreference.getInt(preKeys[3], 5));
 
                     inVoicePreference.putInt(preKeys[3], vpitch);
