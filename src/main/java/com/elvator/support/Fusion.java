@@ -79,8 +79,7 @@ public class Fusion {
         // info may still report its own placeholder address.
         WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
     	
-        String mac = wifiInfo != null ? wifiInfo.getMacAddress() : "ffffffffffff";
-        return mac;
+        return wifiInfo != null ? wifiInfo.getMacAddress() : "ffffffffffff";
     }
 
 	public static String getMarketURL(final String uri) {

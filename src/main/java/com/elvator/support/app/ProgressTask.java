@@ -53,8 +53,7 @@ public class ProgressTask extends AsyncTask<String, Integer, Integer> {
 	protected void onProgressUpdate(Integer... values) {
 		Integer value = values[0];
 		if (value != null) {
-			int percent = value.intValue();
-			dialog.setPercent(percent);
+			dialog.setPercent(value);
 		}
 	}
 

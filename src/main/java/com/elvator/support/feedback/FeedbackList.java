@@ -84,8 +84,7 @@ public class FeedbackList extends CommonListFragment {
                     public void onUploadSuccess(String result) {
                         // The temp file is deleted on both success and failure, so it never
                         // outlives the upload.
-                        boolean isFeedbackFile = tmpFile != null;
-                        if (isFeedbackFile) {
+                        if (tmpFile != null) {
                             tmpFile.delete();
                         }
                         // A supplied action replaces the spoken message entirely; nothing is
@@ -103,8 +102,7 @@ public class FeedbackList extends CommonListFragment {
 
                     @Override
                     public void onUploadFail(String message) {
-                        boolean isFeedbackFile = tmpFile != null;
-                        if (isFeedbackFile) {
+                        if (tmpFile != null) {
                             tmpFile.delete();
                         }
                         if (action != null) {

@@ -103,8 +103,7 @@ public class InVoiceThirdTTSFragment extends CommonListFragment {
 
 	@Override
 	public void onCmdItemClicked(final Command cmd) {
-		int cmdId = cmd.cmdStrId;
-		switch (cmdId) {
+		switch (cmd.cmdStrId) {
 			case 0: {
 				CommonListFragment fragment = new CommonListFragment(mActivity) {
 					@Override
