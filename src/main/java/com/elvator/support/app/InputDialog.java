@@ -450,7 +450,7 @@ public class InputDialog extends FullScreenDialog implements TextView.OnEditorAc
 		// ignored.
 		mHandler.removeMessages(EditorInfo.IME_ACTION_DONE);
 		mHandler.removeMessages(EditorInfo.IME_ACTION_NEXT);
-		mHandler.removeMessages(0);
+		mHandler.removeMessages(EditorInfo.IME_ACTION_UNSPECIFIED);
 		mHandler.sendEmptyMessageDelayed(actionId, 500);
 		return true;
 	}
@@ -559,7 +559,7 @@ public class InputDialog extends FullScreenDialog implements TextView.OnEditorAc
 		@Override
 		protected void handleMessage(Message msg, InputDialog owner) {
 			switch (msg.what) {
-			case 0:
+			case EditorInfo.IME_ACTION_UNSPECIFIED:
 			case EditorInfo.IME_ACTION_DONE:
 			case EditorInfo.IME_ACTION_NEXT: {
 				owner.onFlingRight();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
@@ -129,9 +130,9 @@ public class NoteSync {
                         }
                         int netWorkType = Fusion.getNetworkType(activity);
                         if (netWorkType > -1) {
-                            // Network type 0 asks the user to confirm the upload with the
+                            // Mobile data asks the user to confirm the upload with the
                             // estimated data size. Any positive type uploads right away.
-                            if (netWorkType == 0) {
+                            if (netWorkType == ConnectivityManager.TYPE_MOBILE) {
                                 ConfirmDialog.open(activity,
                                         "本次同步备份大概需要"
                                                 + Formatter.formatSize(zipFile.length()) + "的流量,确定开始同步吗?",
