@@ -83,7 +83,7 @@ public class ConfirmDialog extends FullScreenDialog{
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_confirm);
 
-        // Set after setContentView and before optTextViewText, which presumably applies it.
+        // Set before optTextViewText, which applies it to the title.
         textSize = 18;
         
 		optTextViewText();
