@@ -195,9 +195,9 @@ public class DAuth {
 			return false;
 		}
 		
-		NetworkRequestDialog imageRequest = new NetworkRequestDialog(activity, "登陆到星河云服务");
-		imageRequest.setReportResult(true);
-		imageRequest.request("", new INetworkRequestTask() {
+		NetworkRequestDialog loginDialog = new NetworkRequestDialog(activity, "登陆到星河云服务");
+		loginDialog.setReportResult(true);
+		loginDialog.request("", new INetworkRequestTask() {
 			@Override
 			public void doInBackground() throws Exception {
 				// Only the first account is used when several exist.
